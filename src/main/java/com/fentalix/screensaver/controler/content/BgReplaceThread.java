@@ -1,0 +1,53 @@
+package com.fentalix.screensaver.controler.content;
+
+import com.fentalix.controler.tools.system.ZipUtils;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+
+/**
+ * 替换背景壁纸线程
+ */
+final class BgReplaceThread extends Thread {
+	private final BgResource bgResource;
+	private ContentManager2 owner;
+	
+	BgReplaceThread(ContentManager2 owner, BgResource bgResource) {
+		this.owner = owner;
+		this.bgResource = bgResource;
+	}
+	
+	public void run() {
+		// Step 1: 删除原壁纸文件
+		try {
+			File sourcefile = new File(ContentPaths
+					.getBrowseRouteDir(owner.appContext) + "/bg");
+			String[] files = sourcefile.list();
+			for (String fileName : files) {
+				if (fileName.endsWith("jpg")) {
+					File imageFile = new File(sourcefile.getPath() + "/"
+							+ fileName);
+					imageFile.delete();
+					break;
+				}
+			}
+
+			// Step 2: 写入新资源文件
+			BufferedInputStream bis = new BufferedInputStream(
+					new FileInputStream(bgResource.getBigPicturePath()));
+			if (!ZipUtils.writeStreamToFile(ContentPaths
+					.getBrowseRouteDir(owner.appContext) + "/bg",
+					ContentPaths.getBrowseRouteDir(owner.appContext)
+							+ "/bg" + "/" + "1.jpg", bis)) {
+				owner.sendBroadcast("back_replace_err", bgResource.getName(),
+						"替换失败", owner.autoMode);
+			} else {
+				owner.sendBroadcast("back_replaced", bgResource.getName(), "替换结束",
+						owner.autoMode);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

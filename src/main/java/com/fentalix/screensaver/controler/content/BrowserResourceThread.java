@@ -1,0 +1,106 @@
+package com.fentalix.screensaver.controler.content;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.fentalix.controler.tools.system.KeyguardHelper;
+import com.fentalix.screensaver.controler.apply.PreferenceStore;
+import com.fentalix.screensaver.controler.apply.ScreenZipRegistry;
+import com.fentalix.weather.weatherIf.ResourceUnpacker;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URL;
+
+/**
+ * 预览锁屏的下载线程
+ */
+final class BrowserResourceThread extends Thread {
+	private ContentManager2 owner;
+	private final CommonResource resource;
+	private final BgResource bgResource;
+	
+	BrowserResourceThread(ContentManager2 owner, CommonResource resource, BgResource bgResource) {
+		this.owner = owner;
+		this.resource = resource;
+		this.bgResource = bgResource;
+	}
+	
+	public void run() {
+		// 查找资源目录下的zip包
+		String zipName = ContentPaths.getResourceZipPath(resource,
+				owner.appContext).substring(
+				ContentPaths.getResourceZipPath(resource,
+						owner.appContext).lastIndexOf("/") + 1,
+				ContentPaths.getResourceZipPath(resource,
+						owner.appContext).length());
+		String zipDir = ContentPaths
+				.getResourceZipPath(resource,
+						owner.appContext).replace(
+						zipName, "");
+
+		File dir = new File(zipDir);
+		String[] fs = dir.list();
+		String livetheme = null;
+		if (fs.length != 0) {
+			for (String fileName : fs) {
+				if (fileName.endsWith(".zip")) {
+					livetheme = zipDir + fileName;
+				}
+			}
+		}
+		// 处理ZIP资源包
+		ResourceUnpacker.unpack(owner.appContext, livetheme,
+				ContentPaths.getBrowseRouteDir(owner.appContext), ContentPaths.getBrowseRouteDir(owner.appContext)
+				+ "/" + nameOf(resource.getResourceId()), bgResource);
+
+		if (bgResource != null) {
+			// 主题壁纸大图下载
+			Bitmap decodeSampledBitmap = KeyguardHelper.decodeSampledBitmap(
+					bgResource.getBigPicturePath(), -1, -1);
+			if (decodeSampledBitmap == null) {
+				Bitmap bitmap;
+				try {
+					bitmap = BitmapFactory.decodeStream(new URL(bgResource
+							.getBigPicture()).openStream());
+					File bigPicFile = new File(bgResource.getBigPicturePath());
+					bigPicFile.getParentFile().mkdirs();
+					bigPicFile.createNewFile();
+					FileOutputStream out = new FileOutputStream(bigPicFile);
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+			// 对壁纸进行替换
+			new BgReplaceThread(owner, bgResource).start();
+		}
+		
+		try {
+			Thread.sleep(2000L);
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
+		
+		if (PreferenceStore.checkResource(resource, ContentPaths
+				.getBrowseRouteDir(owner.appContext))) {
+			// 如果校验成功
+			ScreenZipRegistry.getInstance().register(resource.getResourcePath().substring(0, resource.getResourcePath().lastIndexOf("/")) + "/sc.zip");
+			owner.sendBroadcast("screen_resource_broswer_finish", resource.getResourceId(),
+					resource.getResourceType(), owner.autoMode);
+		} else {
+			owner.sendBroadcast("l_wallpaper_check_err", resource.getResourceId(),
+					resource.getResourceType(), owner.autoMode);
+		}
+
+		File destzip = new File(zipDir + "/" + "sc.zip");
+		if (destzip.exists()) {
+			destzip.delete();
+		}
+
+	}
+
+	private static String nameOf(String name) {
+		return name == null ? null : new File(name).getName();
+	}
+}

@@ -1,0 +1,261 @@
+package com.fentalix.screensaver.controler.content;
+
+import android.content.Context;
+import android.os.Handler;
+import android.util.Log;
+
+import com.fentalix.controler.tools.download.DownloadManager;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+/**
+ * Process-wide holder of the downloaded resource lists, created lazily by getInstance and dropped
+ * again by reset.
+ */
+public class ContentManager {
+   private static ContentManager instance;
+   HashMap resourcesById;
+   ArrayList latestResources;
+   ArrayList hottestResources;
+   ArrayList recommendedResources;
+   private ArrayList screenGroups;
+   private HashMap resourcesByGroup;
+   ArrayList activeResources;
+   ArrayList topResources;
+   private ArrayList bgResources;
+   private Handler mainHandler;
+
+   public ContentManager() {
+   }
+
+   private ContentManager(Context context) {
+      this.resourcesById = new HashMap();
+      this.latestResources = new ArrayList();
+      this.hottestResources = new ArrayList();
+      this.recommendedResources = new ArrayList();
+      this.screenGroups = new ArrayList();
+      this.resourcesByGroup = new HashMap();
+      this.activeResources = new ArrayList();
+      this.topResources = new ArrayList();
+      this.bgResources = new ArrayList();
+      // Notifiers are posted to the main looper, so list updates from the post methods run on the
+      // UI thread.
+      this.mainHandler = new Handler(context.getMainLooper());
+   }
+
+   /**
+    * Not synchronized: two threads calling this on first use could each build their own instance.
+    */
+   public static ContentManager getInstance(Context context) {
+      if(instance == null) {
+         instance = new ContentManager(context);
+      }
+
+      return instance;
+   }
+
+   /**
+    * Linear search by type id; returns null when no group matches. A null typeId throws once any
+    * group exists.
+    */
+   public final ScreenGroup findGroupByTypeId(String typeId) {
+      int index = 0;
+
+      ScreenGroup group;
+      while(true) {
+         if(index < this.screenGroups.size()) {
+            if(!typeId.equals(((ScreenGroup)this.screenGroups.get(index)).getTypeId())) {
+               ++index;
+               continue;
+            }
+
+            group = (ScreenGroup)this.screenGroups.get(index);
+            break;
+         }
+
+         group = null;
+         break;
+      }
+
+      return group;
+   }
+
+   public final ArrayList getTopResources() {
+      return this.topResources;
+   }
+
+   /**
+    * Creates and stores an empty list on first request, so callers always get a non-null list they
+    * can add to.
+    */
+   public final ArrayList getGroupResources(ScreenGroup group) {
+      if(this.resourcesByGroup.get(group) == null) {
+         this.resourcesByGroup.put(group, new ArrayList());
+      }
+
+      return (ArrayList)this.resourcesByGroup.get(group);
+   }
+
+   public final void postBgResource(BgResource resource) {
+      this.mainHandler.post(new BgNotifier(this, resource));
+   }
+
+   public final void postLoaded(CommonResource resource) {
+      this.mainHandler.post(new LoadedNotifier(this, resource));
+   }
+
+   /**
+    * Every active entry with the same id is reset to undownloaded and removed. Removing at i
+    * without stepping back skips the element that shifts into i, so adjacent duplicates can
+    * survive.
+    */
+   public final void removeFromActive(CommonResource resource, Context context) {
+      CommonResource active;
+      if(resource != null) {
+         for(int i = 0; i < this.activeResources.size(); ++i) {
+            if(((CommonResource)this.activeResources.get(i)).getResourceId().equals(resource.getResourceId())) {
+               active = (CommonResource)this.activeResources.get(i);
+               active.setResourceCanUse("undownloaded");
+               active = (CommonResource)this.activeResources.get(i);
+               active.setSmallPicture(ContentPaths.getResourceSmallImagePath(resource, context));
+               this.activeResources.remove(i);
+            }
+         }
+      }
+
+   }
+
+   /**
+    * First entry wins: a later resource under an existing key is ignored.
+    */
+   public final void cacheResource(String key, CommonResource resource) {
+      if(this.resourcesById.get(key) == null) {
+         this.resourcesById.put(key, resource);
+      }
+
+   }
+
+   /**
+    * The setters keep the caller's list itself, so later changes by the caller show up here, and
+    * reset will clear that same list.
+    */
+   public final void setHottestResources(ArrayList resources) {
+      this.hottestResources = resources;
+   }
+
+   public final void setResourcesByGroup(HashMap resourcesByGroup) {
+      this.resourcesByGroup = resourcesByGroup;
+   }
+
+   public final ArrayList getBgResources() {
+      return this.bgResources;
+   }
+
+   public final void addBgResource(BgResource resource) {
+      this.bgResources.add(resource);
+   }
+
+   public final void postUpdated(CommonResource resource) {
+      this.mainHandler.post(new UpdatedNotifier(this, resource));
+   }
+
+   public final void postCached(String key, CommonResource resource) {
+      this.mainHandler.post(new CacheNotifier(this, key, resource));
+   }
+
+   public final void setRecommendedResources(ArrayList resources) {
+      this.recommendedResources = resources;
+   }
+
+   public final HashMap getResourcesById() {
+      return this.resourcesById;
+   }
+
+   public final void postChanged(CommonResource resource) {
+      this.mainHandler.post(new ChangedNotifier(this, resource));
+   }
+
+   public final void setActiveResources(ArrayList resources) {
+      this.activeResources = resources;
+   }
+
+   public final ArrayList getScreenGroups() {
+      return this.screenGroups;
+   }
+
+   public final void postRemoved(CommonResource resource) {
+      this.mainHandler.post(new RemovedNotifier(this, resource));
+   }
+
+   final void setLatestResources(ArrayList resources) {
+      this.latestResources = resources;
+   }
+
+   public final ArrayList getRecommendedResources() {
+      return this.recommendedResources;
+   }
+
+   public final void setTopResources(ArrayList resources) {
+      this.topResources = resources;
+   }
+
+   public final ArrayList getHottestResources() {
+      Log.i("", "测试获取最热" + this.hottestResources.size());
+      return this.hottestResources;
+   }
+
+   public final void setScreenGroups(ArrayList groups) {
+      this.screenGroups = groups;
+   }
+
+   public final ArrayList getLatestResources() {
+      return this.latestResources;
+   }
+
+   public final HashMap getResourcesByGroup() {
+      return this.resourcesByGroup;
+   }
+
+   public final ArrayList getActiveResources() {
+      return this.activeResources;
+   }
+
+   /**
+    * Clears every list, map and pending download, then drops the singleton so the next getInstance
+    * builds a fresh manager.
+    */
+   public final void reset() {
+      this.screenGroups.clear();
+      // Per-group lists are cleared before the map itself, so callers still holding a list from
+      // getGroupResources see it empty.
+      Iterator groupEntries = this.resourcesByGroup.entrySet().iterator();
+
+      while(groupEntries.hasNext()) {
+         ArrayList resources = (ArrayList)((Map.Entry)groupEntries.next()).getValue();
+         if(resources != null) {
+            resources.clear();
+         }
+      }
+
+      Iterator resourceEntries = this.resourcesById.entrySet().iterator();
+
+      while(resourceEntries.hasNext()) {
+         ((Map.Entry)resourceEntries.next()).getValue();
+      }
+
+      this.resourcesByGroup.clear();
+      this.activeResources.clear();
+      this.bgResources.clear();
+      this.topResources.clear();
+      this.hottestResources.clear();
+      this.recommendedResources.clear();
+      this.latestResources.clear();
+      this.resourcesById.clear();
+      DownloadManager.getInstance().clear();
+      // Any handler tasks already posted still reference this old instance.
+      instance = null;
+   }
+}

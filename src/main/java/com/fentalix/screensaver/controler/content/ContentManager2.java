@@ -1,0 +1,456 @@
+package com.fentalix.screensaver.controler.content;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.res.AssetManager;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.util.Log;
+
+import com.fentalix.controler.tools.download.DownloadCenter;
+import com.fentalix.controler.tools.download.DownloadListener;
+import com.fentalix.controler.tools.download.DownloadTask;
+import com.fentalix.controler.tools.infor.InforCenter;
+import com.fentalix.controler.tools.service.ServiceCenter;
+import com.fentalix.controler.tools.service.ServiceListener;
+import com.fentalix.controler.tools.system.KeyguardHelper;
+import com.fentalix.screensaver.controler.apk.ApkHelper;
+import com.fentalix.screensaver.view.content.holder.PreviewHolder;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+public class ContentManager2
+{
+	private DownloadListener groupListener;
+	private DownloadListener groupWallpaperListener;
+	private DownloadListener newListener;
+	private DownloadListener hotListener;
+	private DownloadListener bigPreviewListener;
+	private DownloadListener smallPreviewListener;
+	private DownloadListener backgroundListener;
+	private DownloadListener bitmapListener;
+	private ServiceListener storeListener;
+	private DownloadListener resourceListener;
+	Context appContext;
+	boolean autoMode;
+	private static ContentManager2 instance;
+	Handler mainHandler;
+	public ContentManager2()
+	{
+	}
+	private ContentManager2(Context context)
+	{
+		new ArrayList<Object>();
+		new ArrayList<Object>();
+		new ArrayList<Object>();
+		new ArrayList<Object>();
+		groupListener = new GroupResponseCallback(this);
+		groupWallpaperListener = new ResourceListCallback(this);
+		newListener = new NewListener(this);
+		hotListener = new HotListener(this);
+		bigPreviewListener = new BgPreviewCallback(this);
+		smallPreviewListener = new ScreenPreviewCallback(this);
+		backgroundListener = new BgDataListener(this);
+		bitmapListener = new BgPreviewListener(this);
+		new BgDownloadListener(this);
+		resourceListener = new ResourceDownloadListener(this);
+		storeListener = new ScreenUpdateListener(this);
+		appContext = context.getApplicationContext();
+		ContentPaths.getApplyRouteDir(appContext);
+		ContentPaths.getBrowseRouteDir(appContext);
+		mainHandler = new Handler(context.getMainLooper());
+	}
+	public static ContentManager2 getInstance(Context context)
+	{
+		if (instance == null)
+			instance = new ContentManager2(context);
+		return instance;
+	}
+	private void sendBroadcast(String action, String resId, String resType, boolean isAuto)
+	{
+		Intent intent = new Intent();
+		intent.setAction(action);
+		if (resId != null)
+			intent.putExtra("id", resId);
+		if (resType != null)
+			intent.putExtra("value", resType);
+		intent.putExtra("isauto", isAuto);
+		appContext.sendBroadcast(intent);
+	}
+
+	public void installApk(String path)
+	{
+		new ApkHelper();
+		File file =new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/launcher.apk");
+		ApkHelper.copyFile(appContext,path, Environment.getExternalStorageDirectory().getAbsolutePath() + "/launcher.apk");
+		Log.i("安装",Environment.getExternalStorageDirectory().getAbsolutePath() + "/launcher.apk");
+	     Intent i = new Intent(Intent.ACTION_VIEW);
+	          
+	     i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+	     i.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/launcher.apk")), "application/vnd.android.package-archive");
+	     appContext.startActivity(i);
+
+	}
+	
+	public boolean isPackageInstalled(String packageiName)
+	{
+		Context context = appContext.getApplicationContext();
+		PackageManager manager =context.getPackageManager();
+		List<PackageInfo> pakageinfo = manager.getInstalledPackages(PackageManager.GET_SERVICES);
+		boolean isinstalled=false;
+		for(PackageInfo info:pakageinfo)
+		{
+			if(packageiName.equals(info.packageName))
+				{
+				isinstalled=true;
+				break;
+				}
+		}
+		return isinstalled;
+	}
+	public String getResourceDir()
+	{
+		return ContentPaths.getResourceDir(appContext);
+	}
+	public String getSaveDir()
+	{
+		return ContentPaths.getSaveDir(appContext);
+	}
+	public void loadGroupList()
+	{
+		DownloadTask pack = new DownloadTask();
+		pack.data = "group";
+		pack.url = "http://203.0.113.10/GetClass.xml";
+		pack.useCache = true;
+		DownloadCenter.getInstance().addTask(pack, groupListener);
+	}
+	public void setAutoMode(boolean autoMode)
+	{
+		this.autoMode = autoMode;
+		ServiceCenter.setListener(storeListener);
+		ServiceCenter.start(appContext, "dasi");
+	}
+	public void loadNewResources(int page, int pageSize)
+	{
+		DownloadTask pack = new DownloadTask();
+		pack.data = "new";
+		pack.url = ScreenUpdateListener.buildDownloadListUrl(page,18, appContext);
+		pack.useCache = true;
+		DownloadCenter.getInstance().addTask(pack, newListener);
+	}
+	public void loadHotResources(int page, int pageSize)
+	{
+		DownloadTask pack = new DownloadTask();
+		pack.data = "hot";
+		pack.url = ScreenUpdateListener.buildHotListUrl(page,18, appContext);
+		pack.useCache = true;
+		DownloadCenter.getInstance().addTask(pack, hotListener);
+	}
+	public void loadBackgroundResources(int page, int pageSize, Context mContext)
+	{
+		DownloadTask pack = new DownloadTask();
+		pack.data = "background";
+		pack.url = ScreenUpdateListener.buildDownloadImgsUrl(page,18, mContext);
+		pack.useCache = true;
+		DownloadCenter.getInstance().addTask(pack, backgroundListener);
+	}
+	public void loadGroupWallpaper(String groupId, int page, int pageSize)
+	{
+		DownloadTask pack = new DownloadTask();
+		pack.tag = "group_wallpaper";
+		pack.data = groupId;
+		pack.url = ScreenUpdateListener.buildClassDownloadListUrl(groupId, page, 18, appContext);
+		pack.useCache = true;
+		DownloadCenter.getInstance().addTask(pack, groupWallpaperListener);
+	}
+	public Bitmap getBigPreviewBitmap(CommonResource resource, int scaleX, int scaleY)
+	{
+		Bitmap bmpPreview = KeyguardHelper.decodeSampledBitmap(resource.getResourceBigPrePath(), scaleX, scaleY);
+		if (bmpPreview == null)
+		{
+			// show the small picture until the big preview is downloaded
+			bmpPreview = KeyguardHelper.decodeSampledBitmap(resource.getSmallPicture(), scaleX, scaleY);
+			DownloadTask pack = new DownloadTask();
+			pack.tag = "wallpaper_b_pre";
+			pack.data = resource;
+			pack.url = resource.getBigPicture();
+			pack.useCache = true;
+			pack.savePath = resource.getResourceBigPrePath();
+			pack.priority = 1;
+			DownloadCenter.getInstance().addTask(pack, bigPreviewListener);
+		}
+		return bmpPreview;
+	}
+	public Bitmap getSmallPreviewBitmap(CommonResource resource, int scaleX, int scaleY)
+	{
+		Bitmap bmpPreview = KeyguardHelper.decodeSampledBitmap(resource.getResourceSmallPath(), scaleX, scaleY);
+		if (bmpPreview == null)
+		{
+			DownloadTask pack = new DownloadTask();
+			pack.tag = "wallpaper_l_pre";
+			ArrayList<CommonResource> nt = new ArrayList<CommonResource>();
+			nt.add(resource);
+			pack.data = resource;
+			pack.url = resource.getSmallPicture();
+			pack.useCache = true;
+			pack.savePath = resource.getResourceSmallPath();
+			pack.priority = 1;
+			DownloadCenter.getInstance().addTask(pack, smallPreviewListener);
+		}
+		return bmpPreview;
+	}
+	public void downloadResource(CommonResource resource)
+	{
+		DownloadTask pack = new DownloadTask();
+		pack.tag = "wallpaper_bitmap";
+		pack.data = resource;
+		pack.url = resource.getResource();
+		pack.useCache = false;
+		pack.savePath = resource.getResourcePath();
+		DownloadCenter.getInstance().addTask(pack, resourceListener);
+	}
+	public Bitmap getSmallBackgroundBitmap(BgResource resource, int scaleX, int scaleY)
+	{
+		Bitmap bmpPreview = KeyguardHelper.decodeSampledBitmap(resource.getSmallPicturePath(), scaleX, scaleY);
+		if (bmpPreview == null)
+		{
+			DownloadTask pack = new DownloadTask();
+			pack.tag = "wallpaper_bitmap";
+			pack.data = resource;
+			pack.url = resource.getSmallPicture();
+			pack.useCache = false;
+			pack.savePath = resource.getSmallPicturePath();
+			DownloadCenter.getInstance().addTask(pack, bitmapListener);
+		}
+		return bmpPreview;
+	}
+	public void saveToBundle(Bundle bundle)
+	{
+		BundleStore.getInstance(appContext).saveState(bundle);
+	}
+	public void restoreFromBundle(Bundle bundle)
+	{
+		BundleStore.getInstance(appContext).restoreState(bundle);
+		Log.i("","测试数据最热的长度为："+ContentManager.getInstance(appContext).getHottestResources().size());
+	}
+	public void removeAssetFile(String assetPath)
+	{
+		ServiceCenter.remove(appContext, assetPath);
+	}
+	public void loadLocalResources()
+	{
+		File cacheDir = new File(ContentPaths.getCompressDir(appContext));
+		String[] dirs = cacheDir.list();
+		if (!cacheDir.exists())
+			cacheDir.mkdirs();
+		if (dirs != null)
+			for (int i = 0; i < dirs.length; i++)
+			{
+				File filesDir = new File(cacheDir.getPath() + "/" + dirs[i]);
+				String[] fileNames = filesDir.list();
+				int count = 0;
+				if (fileNames != null)
+					for (String fileName : fileNames)
+					{
+						if (fileName.endsWith(".xml") || fileName.endsWith(".zip"))
+							count++;
+					}
+				// a resource needs both its xml and its zip file
+				if (count < 2)
+					dirs[i] = null;
+			}
+		ArrayList<CommonResource> list = PreviewHolder.loadResources(dirs, appContext);
+		for (CommonResource resource : list)
+		{
+			ContentManager.getInstance(appContext).postRemoved(resource);
+		}
+		sendBroadcast("screensaver_local_loaded", null, null, autoMode);
+	}
+	public void reloadResources()
+	{
+		new LocalBgScanThread(this).start();
+	}
+	public void loadInBackground(Context context)
+	{
+		new ContextLoadThread(this, context).start();
+	}
+	public ArrayList getSavedResources()
+	{
+		return ContentManager.getInstance(appContext).getLatestResources();
+	}
+	public ArrayList getFavoriteResources()
+	{
+		return ContentManager.getInstance(appContext).getHottestResources();
+	}
+	public ArrayList getCachedResources()
+	{
+		return ContentManager.getInstance(appContext).getBgResources();
+	}
+	public ArrayList getBackgroundResources()
+	{
+		return ContentManager.getInstance(appContext).getActiveResources();
+	}
+	public ArrayList getHotResources()
+	{
+		Log.i("","测试"+ContentManager.getInstance(appContext).getRecommendedResources().size());
+		return ContentManager.getInstance(appContext).getRecommendedResources();
+	}
+	public ArrayList getLatestResources()
+	{
+		return ContentManager.getInstance(appContext).getScreenGroups();
+	}
+	public ArrayList getDownloadedResources()
+	{
+		return ContentManager.getInstance(appContext).getTopResources();
+	}
+	public ArrayList loadGroupByName(String name)
+	{
+		ArrayList<CommonResource> list = null;
+		ScreenGroup group = ContentManager.getInstance(appContext).findGroupByTypeId(name);
+		getGroupResources(group);
+		list = getGroupResources(group);
+		return (ArrayList<CommonResource>) list;
+	}
+	public ArrayList getGroupResources(ScreenGroup group)
+	{
+		ArrayList<CommonResource> list = null;
+		list = ContentManager.getInstance(appContext).getGroupResources(group);
+		return (ArrayList<CommonResource>) list;
+	}
+	public boolean deleteResource(CommonResource resource)
+	{
+		boolean result = false;
+		File dataFile = new File(resource.getResourcePath().replace(
+				resource.getResourceId() + ".zip", ""));
+		if (dataFile.exists())
+		{
+			InforCenter.deleteFilesBySuffix(
+					appContext,
+					resource.getResourcePath().replace(
+							resource.getResourceId() + ".zip", ""), ".zip");
+			InforCenter.deleteFilesBySuffix(
+					appContext,
+					resource.getResourcePath().replace(
+							resource.getResourceId() + ".zip", ""), ".xml");
+			ContentManager.getInstance(appContext).removeFromActive(resource,
+					appContext);
+			sendBroadcast("screen_resource_deleted",
+					resource.getResourceId(), resource.getResourceType(),
+					autoMode);
+			result = true;
+		} else
+		{
+			sendBroadcast("local_screen_err_deleted",
+					resource.getResourceId(), resource.getResourceType(),
+					autoMode);
+		}
+		return result;
+	}
+	private static boolean writeXorFile(String dir, String name,
+			BufferedInputStream bis, String key)
+	{
+		if (!dir.endsWith("/"))
+			dir = dir + "/";
+		File dirFile = new File(dir);
+		if (!dirFile.exists())
+			dirFile.mkdirs();
+		File xmlFile = new File(name);
+		if (xmlFile.exists())
+			xmlFile.delete();
+		if (!xmlFile.exists() || xmlFile.length() == 0)
+		{
+			try
+			{
+				xmlFile.createNewFile();
+				BufferedOutputStream bos = new BufferedOutputStream(
+						new FileOutputStream(xmlFile));
+				int c;
+				// every byte is XORed with the key's hash code
+				while ((c = bis.read()) != -1)
+				{
+					bos.write(c ^ (key.hashCode()));
+				}
+				bos.flush();
+				bos.close();
+				return true;
+			} catch (IOException e)
+			{
+				e.printStackTrace();
+			}
+		}
+		return false;
+	}
+	public static boolean decryptFile(Context paramContext, String path, String xmlPath, String filePath , String passWord)
+	{
+		boolean result = false;
+		InputStream in = null;
+		BufferedInputStream bis = null;
+		if (path.startsWith("assets"))
+		{
+			AssetManager am = paramContext.getAssets();
+			path = path.substring(path.indexOf("/") + 1);
+			try
+			{
+				in = am.open(path);
+				bis = new BufferedInputStream(in);
+			} catch (IOException e)
+			{
+				e.printStackTrace();
+			}
+		} else
+		{
+			try
+			{
+				in = new FileInputStream(new File(path));
+				bis = new BufferedInputStream(in);
+			} catch (FileNotFoundException e)
+			{
+				e.printStackTrace();
+			}
+		}
+		if (bis != null)
+		{
+			if (passWord != null)
+			{
+				writeXorFile(xmlPath, filePath, bis, passWord);
+			}
+			try
+			{
+				bis.close();
+				result = true;
+			} catch (IOException localIOException)
+			{
+				localIOException.printStackTrace();
+			}
+		}
+		return result;
+	}
+	public void mergeResources(CommonResource resource, BgResource bgResource)
+	{
+		new BrowserResourceThread(this, resource, bgResource).start();
+	}
+	public void mergeResourcesInBackground(CommonResource resource,
+			BgResource bgResource)
+	{
+		new ResourceDownloadThread(this, resource, bgResource).start();
+	}
+	public void release()
+	{
+		ContentManager.getInstance(appContext).reset();
+		instance = null;
+	}
+}

@@ -1,0 +1,35 @@
+package com.fentalix.screensaver.controler.content;
+
+import com.fentalix.controler.tools.download.DownloadListener;
+import com.fentalix.controler.tools.download.DownloadTask;
+
+import java.io.InputStream;
+
+final class HotListener
+	implements DownloadListener
+{
+
+    HotListener(ContentManager2 contentmanager)
+    {
+        manager = contentmanager;
+    }
+
+	@Override
+	public void onStarted(DownloadTask task)
+	{
+	}
+	
+	@Override
+	public void onProgress(DownloadTask task, int i)
+	{
+	}
+	
+	@Override
+	public void onFinished(int i, DownloadTask task, InputStream inputstream)
+	{
+		manager.mainHandler.post(new HotResourceTask(HotListener.this, i, inputstream));
+		
+	}
+
+	final ContentManager2 manager;
+}

@@ -1,0 +1,33 @@
+package com.fentalix.screensaver.controler.content;
+
+import com.fentalix.controler.tools.download.DownloadListener;
+import com.fentalix.controler.tools.download.DownloadTask;
+
+import java.io.InputStream;
+
+final class NewListener
+	implements DownloadListener
+{
+
+    NewListener(ContentManager2 contentmanager)
+    {
+        manager = contentmanager;
+    }
+
+	@Override
+	public void onStarted(DownloadTask task)
+	{
+	}
+	
+	@Override
+	public void onProgress(DownloadTask task, int i)
+	{
+	}
+	@Override
+	public void onFinished(int i, DownloadTask task, InputStream inputstream)
+	{
+		 manager.mainHandler.post(new com.fentalix.screensaver.controler.content.NewResourceLoader(NewListener.this, i, inputstream));
+		
+	}
+final ContentManager2 manager;
+}

@@ -1,0 +1,120 @@
+package com.fentalix.screensaver.controler.content;
+
+import android.util.Xml;
+
+import com.fentalix.controler.tools.download.DownloadListener;
+import com.fentalix.controler.tools.download.DownloadTask;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.InputStream;
+
+import org.xmlpull.v1.XmlSerializer;
+
+/**
+ * Download callbacks for a screen resource: each step marks the CommonResource carried in
+ * task.data and broadcasts its state under the owner's autoMode.
+ */
+final class ResourceDownloadListener implements DownloadListener {
+   private ContentManager2 owner;
+
+   ResourceDownloadListener(ContentManager2 owner) {
+      this.owner = owner;
+   }
+
+   @Override
+   public final void onFinished(int resultCode, DownloadTask task, InputStream stream) {
+      // task.data must be a CommonResource; any other payload throws ClassCastException here.
+      CommonResource resource = (CommonResource)task.data;
+      // Only resultCode 0 counts as success; every other code marks the resource undownloaded.
+      if(resultCode == 0) {
+         resource.setProgress(100);
+         resource.setResourceCanUse("downloaded");
+         // Rewrite the resource's description file from scratch
+         String path = ContentPaths.getResourceDescriptionPath(resource, this.owner.appContext);
+         // The old description file is deleted and recreated, so the written XML always replaces
+         // earlier content instead of appending to it.
+         File file = new File(path);
+         if(file.exists()) {
+            file.delete();
+         }
+
+         // An IOException is only printed, so the loaded broadcast and postRemoved still run even
+         // when the description file could not be written.
+         try {
+            file.createNewFile();
+            // The writer is never flushed or closed here, so buffered XML may not reach the file.
+            FileWriter writer = new FileWriter(file);
+            XmlSerializer serializer = Xml.newSerializer();
+            serializer.setOutput(writer);
+            serializer.startDocument("utf-8", Boolean.valueOf(true));
+            // The tag and attribute names, including "prjocet", are the file's format and must
+            // match whatever reads this file back.
+            serializer.startTag((String)null, "sub");
+            serializer.startTag((String)null, "prjocet");
+            serializer.attribute((String)null, "name", resource.getResourceTitle());
+            serializer.attribute((String)null, "icon_title", resource.getResourceTitle());
+            serializer.endTag((String)null, "prjocet");
+            serializer.startTag((String)null, "author");
+            serializer.attribute((String)null, "authorname", resource.getResourceAuthor());
+            serializer.endTag((String)null, "author");
+            serializer.startTag((String)null, "secretword");
+            // The key attribute is left out when the resource name is null, giving an empty
+            // secretword element.
+            if(resource.getResourceName() != null) {
+               serializer.attribute((String)null, "key", resource.getResourceName());
+            }
+
+            serializer.endTag((String)null, "secretword");
+            serializer.startTag((String)null, "integral");
+            serializer.attribute((String)null, "paypoint", String.valueOf(resource.getPayPoint()));
+            serializer.endTag((String)null, "integral");
+            serializer.startTag((String)null, "version");
+            serializer.attribute((String)null, "workversion", resource.getVersion());
+            serializer.endTag((String)null, "version");
+            serializer.startTag((String)null, "capacity");
+            serializer.attribute((String)null, "worksize", resource.getResourceSize());
+            serializer.endTag((String)null, "capacity");
+            serializer.startTag((String)null, "lasttime");
+            serializer.attribute((String)null, "modification", resource.getLastOperationTime());
+            serializer.endTag((String)null, "lasttime");
+            serializer.startTag((String)null, "download");
+            serializer.attribute((String)null, "time", String.valueOf(resource.getDownloadPoint()));
+            serializer.endTag((String)null, "download");
+            serializer.startTag((String)null, "websitetype");
+            serializer.attribute((String)null, "resourcetype", resource.getResourceType());
+            serializer.endTag((String)null, "websitetype");
+            serializer.startTag((String)null, "bgstyle");
+            serializer.attribute((String)null, "stylechange", String.valueOf(resource.getBgChangeStyle()));
+            serializer.endTag((String)null, "bgstyle");
+            serializer.endTag((String)null, "sub");
+            serializer.endDocument();
+         } catch (IOException e) {
+            e.printStackTrace();
+         }
+
+         // This fires after the file write attempt, so listeners may read the description file as
+         // soon as they get it.
+         this.owner.sendBroadcast("screen_resource_zip_loaded", resource.getResourceId(), resource.getResourceType(), this.owner.autoMode);
+         ContentManager.getInstance(this.owner.appContext).postRemoved(resource);
+      } else {
+         resource.setResourceCanUse("undownloaded");
+         this.owner.sendBroadcast("screen_err_bitmap_loaded", resource.getResourceId(), resource.getResourceType(), this.owner.autoMode);
+      }
+   }
+
+   @Override
+   public final void onProgress(DownloadTask task, int progress) {
+      CommonResource resource = (CommonResource)task.data;
+      resource.setProgress(progress);
+      this.owner.sendBroadcast("screen_resource_load_progress", resource.getResourceId(), (new StringBuilder(String.valueOf(progress))).toString(), this.owner.autoMode);
+   }
+
+   @Override
+   public final void onStarted(DownloadTask task) {
+      CommonResource resource = (CommonResource)task.data;
+      resource.setResourceCanUse("downloading");
+      this.owner.sendBroadcast("screen_resource_load_start", resource.getResourceId(), (String)null, this.owner.autoMode);
+   }
+}

@@ -1,0 +1,59 @@
+package com.fentalix.screensaver.controler.content;
+
+import com.fentalix.controler.tools.download.DownloadListener;
+import com.fentalix.controler.tools.download.DownloadTask;
+import com.fentalix.controler.tools.parser.ResourceParser;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+
+/**
+ * 资源列表回调函数
+ */
+final class ResourceListCallback implements DownloadListener {
+	private ContentManager2 owner;
+	
+	ResourceListCallback(ContentManager2 owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onStart(DownloadTask task) {
+		
+	}
+
+	@Override
+	public void onProgress(DownloadTask task, int max) {
+		
+	}
+
+	@Override
+	public void onComplete(int code, DownloadTask task, InputStream content) {
+		owner.mainHandler.post(new ResourceResponseTask(this));
+		String resourceGroupType = (String) task.tag;
+		if (code == 0) {
+			ArrayList<CommonResource> list = ResourceParser.parseResources(content,
+					owner.appContext);
+			if (list.size() != 0) {
+				for (int i = 0; i < list.size(); i++) {
+					ContentManager.getInstance(owner.appContext).postCached(
+							resourceGroupType, list
+									.get(i));
+				}
+				owner.sendBroadcast("screen_resource_loaded", null, resourceGroupType,
+						owner.autoMode);
+			} else {
+				owner.sendBroadcast("screen_resource_nomore", null, resourceGroupType,
+						owner.autoMode);
+			}
+		} else if (code == 1) {
+			owner.sendBroadcast("no_net", null, resourceGroupType, owner.autoMode);
+		} else if (code == 2) {
+			owner.sendBroadcast("service_time_out", null, resourceGroupType, owner.autoMode);
+		} else {
+			owner.sendBroadcast("screen_err_resource_loaded", null,
+					resourceGroupType, owner.autoMode);
+		}
+	}
+
+}

@@ -1,0 +1,40 @@
+package com.fentalix.screensaver.controler.content;
+
+import com.fentalix.controler.tools.download.DownloadListener;
+import com.fentalix.controler.tools.download.DownloadTask;
+
+import java.io.InputStream;
+
+/**
+ * 壁纸小图回调函数
+ */
+final class ScreenPreviewCallback implements DownloadListener {
+	private ContentManager2 owner;
+	
+	ScreenPreviewCallback(ContentManager2 owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onStart(DownloadTask task) {
+		
+	}
+
+	@Override
+	public void onProgress(DownloadTask task, int len) {
+		
+	}
+
+	@Override
+	public void onComplete(int code, DownloadTask task, InputStream content) {
+		CommonResource resource = (CommonResource) task.tag;
+		if (code == 0) {
+			owner.sendBroadcast("screen_s_preview_loaded", resource.getResourceId(), resource.getResourceType(),
+					owner.autoMode);
+		} else {
+			owner.sendBroadcast("screen_err_s_preview_loaded", resource.getResourceId(), resource.getResourceType(),
+					owner.autoMode);
+		}
+	}
+
+}
