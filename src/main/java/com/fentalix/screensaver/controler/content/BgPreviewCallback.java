@@ -16,7 +16,7 @@ final class BgPreviewCallback implements DownloadListener {
 	}
 	
 	@Override
-	public void onStart(DownloadTask task) {
+	public void onStarted(DownloadTask task) {
 		
 	}
 
@@ -26,8 +26,8 @@ final class BgPreviewCallback implements DownloadListener {
 	}
 
 	@Override
-	public void onComplete(int code, DownloadTask task, InputStream content) {
-		CommonResource resource = (CommonResource) task.tag;
+	public void onFinished(int code, DownloadTask task, InputStream content) {
+		CommonResource resource = (CommonResource) task.data;
 		if (code == 0) {
 			owner.sendBroadcast("screen_resource_b_preview_loaded", resource.getResourceId(), resource.getResourceType(),
 					owner.autoMode);

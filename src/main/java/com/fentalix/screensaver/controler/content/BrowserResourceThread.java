@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.fentalix.controler.tools.system.KeyguardHelper;
-import com.fentalix.screensaver.controler.apply.PreferenceStore;
+import com.fentalix.screensaver.controler.preference.PreferenceStore;
 import com.fentalix.screensaver.controler.apply.ScreenZipRegistry;
 import com.fentalix.weather.weatherIf.ResourceUnpacker;
 

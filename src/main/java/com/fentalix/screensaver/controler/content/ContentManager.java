@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.util.Log;
 
-import com.fentalix.controler.tools.download.DownloadManager;
+import com.fentalix.controler.tools.download.DownloadCenter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -254,7 +254,7 @@ public class ContentManager {
       this.recommendedResources.clear();
       this.latestResources.clear();
       this.resourcesById.clear();
-      DownloadManager.getInstance().clear();
+      DownloadCenter.getInstance().clear();
       // Any handler tasks already posted still reference this old instance.
       instance = null;
    }

@@ -80,7 +80,7 @@ public class ContentManager2
 			instance = new ContentManager2(context);
 		return instance;
 	}
-	private void sendBroadcast(String action, String resId, String resType, boolean isAuto)
+	void sendBroadcast(String action, String resId, String resType, boolean isAuto)
 	{
 		Intent intent = new Intent();
 		intent.setAction(action);
@@ -124,11 +124,11 @@ public class ContentManager2
 	}
 	public String getResourceDir()
 	{
-		return ContentPaths.getResourceDir(appContext);
+		return ContentPaths.getDefaultBgDir(appContext);
 	}
 	public String getSaveDir()
 	{
-		return ContentPaths.getSaveDir(appContext);
+		return ContentPaths.getMyselfImagePath(appContext);
 	}
 	public void loadGroupList()
 	{
@@ -156,7 +156,7 @@ public class ContentManager2
 	{
 		DownloadTask pack = new DownloadTask();
 		pack.data = "hot";
-		pack.url = ScreenUpdateListener.buildHotListUrl(page,18, appContext);
+		pack.url = ScreenUpdateListener.buildHotDownloadListUrl(page,18, appContext);
 		pack.useCache = true;
 		DownloadCenter.getInstance().addTask(pack, hotListener);
 	}
@@ -286,7 +286,7 @@ public class ContentManager2
 	}
 	public void loadInBackground(Context context)
 	{
-		new ContextLoadThread(this, context).start();
+		new AssetResourceThread(this, context).start();
 	}
 	public ArrayList getSavedResources()
 	{

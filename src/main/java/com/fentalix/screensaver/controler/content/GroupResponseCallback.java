@@ -16,7 +16,7 @@ final class GroupResponseCallback implements DownloadListener {
 	}
 
 	@Override
-	public void onStart(DownloadTask task) {
+	public void onStarted(DownloadTask task) {
 		
 	}
 
@@ -26,7 +26,7 @@ final class GroupResponseCallback implements DownloadListener {
 
 	
 	@Override
-	public void onComplete(int responseCode, DownloadTask task, InputStream stream) {
+	public void onFinished(int responseCode, DownloadTask task, InputStream stream) {
 		owner.mainHandler.post(new GroupLoadTask(this, responseCode, stream));
 	}
 }

@@ -11,7 +11,7 @@ final class HotListener
 
     HotListener(ContentManager2 contentmanager)
     {
-        manager = contentmanager;
+        owner = contentmanager;
     }
 
 	@Override
@@ -27,9 +27,9 @@ final class HotListener
 	@Override
 	public void onFinished(int i, DownloadTask task, InputStream inputstream)
 	{
-		manager.mainHandler.post(new HotResourceTask(HotListener.this, i, inputstream));
+		owner.mainHandler.post(new HotResourceTask(HotListener.this, i, inputstream));
 		
 	}
 
-	final ContentManager2 manager;
+	final ContentManager2 owner;
 }

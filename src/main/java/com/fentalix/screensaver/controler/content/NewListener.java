@@ -11,7 +11,7 @@ final class NewListener
 
     NewListener(ContentManager2 contentmanager)
     {
-        manager = contentmanager;
+        owner = contentmanager;
     }
 
 	@Override
@@ -26,8 +26,8 @@ final class NewListener
 	@Override
 	public void onFinished(int i, DownloadTask task, InputStream inputstream)
 	{
-		 manager.mainHandler.post(new com.fentalix.screensaver.controler.content.NewResourceLoader(NewListener.this, i, inputstream));
+		 owner.mainHandler.post(new com.fentalix.screensaver.controler.content.NewResourceLoader(NewListener.this, i, inputstream));
 		
 	}
-final ContentManager2 manager;
+final ContentManager2 owner;
 }

@@ -18,7 +18,7 @@ final class ResourceListCallback implements DownloadListener {
 	}
 
 	@Override
-	public void onStart(DownloadTask task) {
+	public void onStarted(DownloadTask task) {
 		
 	}
 
@@ -28,9 +28,8 @@ final class ResourceListCallback implements DownloadListener {
 	}
 
 	@Override
-	public void onComplete(int code, DownloadTask task, InputStream content) {
-		owner.mainHandler.post(new ResourceResponseTask(this));
-		String resourceGroupType = (String) task.tag;
+	public void onFinished(int code, DownloadTask task, InputStream content) {
+		String resourceGroupType = (String) task.data;
 		if (code == 0) {
 			ArrayList<CommonResource> list = ResourceParser.parseResources(content,
 					owner.appContext);

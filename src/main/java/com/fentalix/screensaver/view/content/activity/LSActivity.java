@@ -33,7 +33,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.fentalix.common.ResourceHelper;
+import com.fentalix.resources.ResourceHelper;
 import com.fentalix.screensaver.controler.content.ContentManager2;
 import com.fentalix.screensaver.view.content.adapter.HomeResolver;
 import com.fentalix.screensaver.view.content.adapter.ResourceAdapter2;
@@ -41,7 +41,7 @@ import com.fentalix.screensaver.view.content.adapter.TypeAdapter;
 import com.fentalix.screensaver.view.content.view.ToastHelper;
 import com.fentalix.view.tools.PanelListener;
 import com.fentalix.view.tools.SlidingPanel;
-import com.fentalix.weather.util.AnimUtils;
+import com.fentalix.weather.anim.AnimationFactory;
 import com.tendcloud.tenddata.TCAgent;
 
 import java.util.List;
@@ -156,7 +156,7 @@ public class LSActivity extends Activity implements OnClickListener, OnTouchList
                         toastHelper.showToast(
                                 LSActivity.this,
                                 getResources().getString(
-                                        ResourceHelper.getString(LSActivity.this,
+                                        ResourceHelper.getStringId(LSActivity.this,
                                                 "toast_resource_hasnot_resource")));
 
                         page--;
@@ -189,7 +189,7 @@ public class LSActivity extends Activity implements OnClickListener, OnTouchList
                         toastHelper.showToast(
                                 LSActivity.this,
                                 getResources().getString(
-                                        ResourceHelper.getString(LSActivity.this,
+                                        ResourceHelper.getStringId(LSActivity.this,
                                                 "toast_resource_hasnot_resource")));
 
                         page--;
@@ -218,7 +218,7 @@ public class LSActivity extends Activity implements OnClickListener, OnTouchList
                         toastHelper.showToast(
                                 LSActivity.this,
                                 getResources().getString(
-                                        ResourceHelper.getString(LSActivity.this,
+                                        ResourceHelper.getStringId(LSActivity.this,
                                                 "toast_resource_hasnot_resource")));
                         page--;
 
@@ -246,7 +246,7 @@ public class LSActivity extends Activity implements OnClickListener, OnTouchList
                 toastHelper.showToast(
                         context,
                         getResources().getString(
-                                ResourceHelper.getString(context, "toast_resource_load_err_net")));
+                                ResourceHelper.getStringId(context, "toast_resource_load_err_net")));
                 page--;
                 loadingMore = false;
                 try
@@ -268,7 +268,7 @@ public class LSActivity extends Activity implements OnClickListener, OnTouchList
                         toastHelper.showToast(
                                 context,
                                 getResources().getString(
-                                        ResourceHelper.getString(context,
+                                        ResourceHelper.getStringId(context,
                                                 "toast_resource_hasnot_resource")));
 
                         listView.removeFooterView(footerView);
@@ -292,7 +292,7 @@ public class LSActivity extends Activity implements OnClickListener, OnTouchList
 
                     // 标题
                     TextView textTitle = (TextView) mainLayout
-                            .findViewById(ResourceHelper.getId(context, "ls_text_title"));
+                            .findViewById(ResourceHelper.getViewId(context, "ls_text_title"));
                     textTitle.setText(key_name);
 
                     // 清掉列表
@@ -374,7 +374,7 @@ public class LSActivity extends Activity implements OnClickListener, OnTouchList
         // second time. setFillAfter keeps the indicator at 90 degrees after the animation ends.
         if (!activity.typePopup.isShowing())
         {
-            View typeIndicator = activity.mainLayout.findViewById(ResourceHelper.getId(activity,
+            View typeIndicator = activity.mainLayout.findViewById(ResourceHelper.getViewId(activity,
                     "ls_resource_type"));
             RotateAnimation animation = new RotateAnimation(0.0F, 90.0F,
                     Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
@@ -455,20 +455,20 @@ public class LSActivity extends Activity implements OnClickListener, OnTouchList
     {
         super.onCreate(savedInstanceState);
 
-        setContentView(ResourceHelper.getLayout(this, "activity_ls"));
+        setContentView(ResourceHelper.getLayoutId(this, "activity_ls"));
 
-        mainLayout = findViewById(ResourceHelper.getId(this, "ls_layout_main"));
-        webClosedView = findViewById(ResourceHelper.getId(this, "ls_layout_web_closed"));
-        settingsBtn = (Button) webClosedView.findViewById(ResourceHelper.getId(this,
+        mainLayout = findViewById(ResourceHelper.getViewId(this, "ls_layout_main"));
+        webClosedView = findViewById(ResourceHelper.getViewId(this, "ls_layout_web_closed"));
+        settingsBtn = (Button) webClosedView.findViewById(ResourceHelper.getViewId(this,
                 "content_web_settings"));
         settingsBtn.setOnClickListener(this);
 
-        refreshBtn = (Button) webClosedView.findViewById(ResourceHelper.getId(this,
+        refreshBtn = (Button) webClosedView.findViewById(ResourceHelper.getViewId(this,
                 "content_web_refresh"));
         refreshBtn.setOnClickListener(this);
         webClosedView.setVisibility(View.GONE);
 
-        operationView = findViewById(ResourceHelper.getId(this, "ls_layout_operation_view"));
+        operationView = findViewById(ResourceHelper.getViewId(this, "ls_layout_operation_view"));
         sp = new SlidingPanel();
         sp.attachViews(mainLayout, operationView);
         sp.duration = 300;
@@ -478,10 +478,10 @@ public class LSActivity extends Activity implements OnClickListener, OnTouchList
         // The "com.resource.type" extra is required here and is used with no null check from this
         // point on.
         resourceType = bundle.getString("com.resource.type");
-        progressBar = (ProgressBar) mainLayout.findViewById(ResourceHelper.getId(this, "ls_progress"));
-        arrowImage = (ImageView) mainLayout.findViewById(ResourceHelper.getId(this, "ls_image_arrow"));
+        progressBar = (ProgressBar) mainLayout.findViewById(ResourceHelper.getViewId(this, "ls_progress"));
+        arrowImage = (ImageView) mainLayout.findViewById(ResourceHelper.getViewId(this, "ls_image_arrow"));
         arrowImage.setOnClickListener(this);
-        listView = (ListView) mainLayout.findViewById(ResourceHelper.getId(this, "ls_listview"));
+        listView = (ListView) mainLayout.findViewById(ResourceHelper.getViewId(this, "ls_listview"));
         listView.setPadding(10, 0, 10, 10);
 
         IntentFilter filter = new IntentFilter();
@@ -491,7 +491,7 @@ public class LSActivity extends Activity implements OnClickListener, OnTouchList
         if (resourceType.equals("-4")
                 || resourceType.equals("-3"))
         {
-            View tempView = mainLayout.findViewById(ResourceHelper.getId(this, "ls_layout_header"));
+            View tempView = mainLayout.findViewById(ResourceHelper.getViewId(this, "ls_layout_header"));
             tempView.setVisibility(View.GONE);
         }
         else
@@ -503,27 +503,27 @@ public class LSActivity extends Activity implements OnClickListener, OnTouchList
             params.setMargins(0, 0, 0, 0);
 
             // 标题
-            TextView textTitle = (TextView) mainLayout.findViewById(ResourceHelper.getId(this,
+            TextView textTitle = (TextView) mainLayout.findViewById(ResourceHelper.getViewId(this,
                     "ls_text_title"));
             textTitle.setText(getIntent().getExtras().getString("com.resource.name"));
 
-            View leftView = mainLayout.findViewById(ResourceHelper.getId(this, "ls_image_back"));
+            View leftView = mainLayout.findViewById(ResourceHelper.getViewId(this, "ls_image_back"));
             leftView.setOnClickListener(new BackClickListener(this));
 
-            View typeView = mainLayout.findViewById(ResourceHelper.getId(this, "ls_mian_layout_title"));
+            View typeView = mainLayout.findViewById(ResourceHelper.getViewId(this, "ls_mian_layout_title"));
             typeView.setOnClickListener(new TitleClickListener(this));
 
             // 资源类型Popup窗口
             View view = LayoutInflater.from(this).inflate(
-                    ResourceHelper.getLayout(this, "layout_resource_type"), null);
-            view.setBackgroundResource(ResourceHelper.getDrawable(this, "view_7_bg"));
+                    ResourceHelper.getLayoutId(this, "layout_resource_type"), null);
+            view.setBackgroundResource(ResourceHelper.getDrawableId(this, "view_7_bg"));
             List types = ContentManager2.getInstance(this).getLatestResources();
-            ListView list = (ListView) view.findViewById(ResourceHelper.getId(this,
+            ListView list = (ListView) view.findViewById(ResourceHelper.getViewId(this,
                     "resource_type_list"));
 
             TypeAdapter adp = new TypeAdapter(this, 0, types);
             list.setAdapter(adp);
-            view.setBackgroundResource(ResourceHelper.getDrawable(this, "view_7_bg"));
+            view.setBackgroundResource(ResourceHelper.getDrawableId(this, "view_7_bg"));
             typePopup = new PopupWindow(view, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
             typePopup.setOnDismissListener(new DismissListener(this));
@@ -540,7 +540,7 @@ public class LSActivity extends Activity implements OnClickListener, OnTouchList
         // The footer is added before the first setAdapter call so the list can show it. It stays
         // invisible until data is present.
         footerView = LayoutInflater.from(this).inflate(
-                ResourceHelper.getLayout(this, "layout_footerview"), null);
+                ResourceHelper.getLayoutId(this, "layout_footerview"), null);
         listView.addFooterView(footerView);
         footerView.setVisibility(View.INVISIBLE);
         listView.setOnItemClickListener(this);
@@ -776,14 +776,14 @@ public class LSActivity extends Activity implements OnClickListener, OnTouchList
     public void onPanelClosed(SlidingPanel panel)
     {
         panelOpened = false;
-        arrowImage.startAnimation(AnimUtils.getCloseAnimation());
+        arrowImage.startAnimation(AnimationFactory.getCloseAnimation());
     }
 
     @Override
     public void onPanelOpened(SlidingPanel panel)
     {
         panelOpened = true;
-        arrowImage.startAnimation(AnimUtils.getOpenAnimation());
+        arrowImage.startAnimation(AnimationFactory.getOpenAnimation());
     }
 
     @Override

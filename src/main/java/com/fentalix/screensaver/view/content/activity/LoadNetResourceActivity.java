@@ -14,7 +14,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
-import com.fentalix.common.ResourceHelper;
+import com.fentalix.resources.ResourceHelper;
 import com.tendcloud.tenddata.TCAgent;
 
 /**
@@ -36,9 +36,9 @@ public class LoadNetResourceActivity extends ActivityGroup
         super.onCreate(bundle);
 
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(ResourceHelper.getLayout(this, "main_network"));
+        setContentView(ResourceHelper.getLayoutId(this, "main_network"));
 
-        container = (RelativeLayout) findViewById(ResourceHelper.getId(this, "layout_main"));
+        container = (RelativeLayout) findViewById(ResourceHelper.getViewId(this, "layout_main"));
 
         Intent intent = getIntent();
         Bundle extrasBundle = intent.getExtras();
@@ -84,16 +84,16 @@ public class LoadNetResourceActivity extends ActivityGroup
         else
         {
             View errorView = LayoutInflater.from(this).inflate(
-                    ResourceHelper.getLayout(this, "layout_web_closed"), null);
+                    ResourceHelper.getLayoutId(this, "layout_web_closed"), null);
             errorView.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT,
                     LayoutParams.WRAP_CONTENT));
             container.addView(errorView);
 
-            Button settingsBtn = (Button) errorView.findViewById(ResourceHelper.getId(this,
+            Button settingsBtn = (Button) errorView.findViewById(ResourceHelper.getViewId(this,
                     "content_web_settings"));
             settingsBtn.setOnClickListener(new SettingsClickListener(this));
 
-            Button refreshBtn = (Button) errorView.findViewById(ResourceHelper.getId(this,
+            Button refreshBtn = (Button) errorView.findViewById(ResourceHelper.getViewId(this,
                     "content_web_refresh"));
             refreshBtn.setOnClickListener(new RefreshClickListener(this));
 

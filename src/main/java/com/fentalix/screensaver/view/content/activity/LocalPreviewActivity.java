@@ -15,7 +15,7 @@ import android.widget.ArrayAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 
-import com.fentalix.resource.ResourceHelper;
+import com.fentalix.resources.ResourceHelper;
 import com.fentalix.screensaver.controler.content.ContentManager2;
 import com.fentalix.screensaver.view.content.adapter.ResourceAdapter;
 import com.fentalix.screensaver.view.content.adapter.ResourceViewHolder;

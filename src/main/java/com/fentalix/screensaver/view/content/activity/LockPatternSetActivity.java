@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.fentalix.resource.ResourceHelper;
+import com.fentalix.resources.ResourceHelper;
 import com.fentalix.screensaver.controler.content.ContentManager2;
 import com.fentalix.screensaver.controler.preference.PreferenceStore;
 import com.fentalix.screensaver.view.tools.LockPatternModuleSaver;

@@ -22,7 +22,7 @@ import android.widget.Toast;
 import com.fentalix.controler.tools.datacollect.DataCollector;
 import com.fentalix.da.wrapper.WrapperController;
 import com.fentalix.da.wrapper.WrapperSwitch;
-import com.fentalix.resource.ResourceHelper;
+import com.fentalix.resources.ResourceHelper;
 import com.fentalix.screensaver.controler.content.ContentManager2;
 import com.fentalix.screensaver.view.content.adapter.ResourceViewHolder;
 import com.fentalix.view.tools.MessageDialog;
@@ -201,7 +201,7 @@ public class MyTabActivity extends TabActivity implements View.OnClickListener, 
         super.onDestroy();
         this.unregisterReceiver(receiver);
         if (fromClass != null && fromClass.equals("welcome_activity")) {
-            ResourceViewHolder.releaseCache(this);
+            ResourceViewHolder.clearCache(this);
         }
         DataCollector.getInstance(this).uploadData();
     }
@@ -263,12 +263,12 @@ public class MyTabActivity extends TabActivity implements View.OnClickListener, 
 
     public void onPanelClosed(SlidingPanel panel) {
         panelOpen = false;
-        settingButton.startAnimation(AnimationFactory.closeAnimation());
+        settingButton.startAnimation(AnimationFactory.getCloseAnimation());
     }
 
     public void onPanelOpened(SlidingPanel panel) {
         panelOpen = true;
-        settingButton.startAnimation(AnimationFactory.openAnimation());
+        settingButton.startAnimation(AnimationFactory.getOpenAnimation());
 
     }
 

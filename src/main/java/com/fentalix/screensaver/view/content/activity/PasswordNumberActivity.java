@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import com.fentalix.resource.ResourceHelper;
+import com.fentalix.resources.ResourceHelper;
 import com.fentalix.screensaver.controler.content.ContentManager2;
 import com.fentalix.screensaver.controler.preference.PreferenceStore;
 import com.fentalix.screensaver.view.tools.PasswordKeyboard;

@@ -35,7 +35,7 @@ class PasswordRefreshReceiver extends BroadcastReceiver {
 		// Turning the pattern on turns the password off. If no pattern is stored yet, pattern
 		// setup opens; if that is abandoned, the activity's onResume turns the switcher back off.
 		if("lock_pattern_switcher".equals(itemKey) && PreferenceStore.getInstance(context).getBoolean("lock_pattern_switcher")) {
-			PreferenceStore.getInstance(context).setBoolean("lock_password_switcher", false);
+			PreferenceStore.getInstance(context).putBoolean("lock_password_switcher", false);
 			if("".equals(PreferenceStore.getInstance(context).getString("lock_pattern"))) {
 				Intent intent1 = new Intent();
 				intent1.setClass(context, LockPatternSetActivity.class);
@@ -46,7 +46,7 @@ class PasswordRefreshReceiver extends BroadcastReceiver {
 		// This mirrors the pattern branch: the password on means the pattern off, and password
 		// entry opens when no password is stored.
 		if("lock_password_switcher".equals(itemKey) && PreferenceStore.getInstance(context).getBoolean("lock_password_switcher")) {
-			PreferenceStore.getInstance(context).setBoolean("lock_pattern_switcher", false);
+			PreferenceStore.getInstance(context).putBoolean("lock_pattern_switcher", false);
 			if("".equals(PreferenceStore.getInstance(context).getString("lock_password"))) {
 				Intent intent1 = new Intent();
 				intent1.setClass(context, PasswordNumberActivity.class);

@@ -44,7 +44,7 @@ import com.fentalix.resources.ResourceHelper;
 import com.fentalix.screensaver.controler.content.BgResource;
 import com.fentalix.screensaver.controler.content.CommonResource;
 import com.fentalix.screensaver.controler.content.ContentManager2;
-import com.fentalix.screensaver.controler.prefs.PreferenceStore;
+import com.fentalix.screensaver.controler.preference.PreferenceStore;
 import com.fentalix.screensaver.view.content.adapter.GalleryAdapter;
 import com.fentalix.screensaver.view.content.adapter.GalleryHolder;
 import com.fentalix.screensaver.view.content.adapter.ResourceViewHolder;
@@ -275,7 +275,7 @@ public class SPDetailActivity extends Activity implements View.OnClickListener, 
      * argument only selects the state branch; all other fields are read from getCurrentResource(),
      * so the two must match.
      */
-    private void updateResourceViews(CommonResource resource) {
+    void updateResourceViews(CommonResource resource) {
         if (PayChecker.getInstance(SPDetailActivity.this).isPayEnabled()) {
             PayInfo appSign = new PayInfo();
             appSign.id = getCurrentResource().getResourceId();
@@ -491,8 +491,8 @@ public class SPDetailActivity extends Activity implements View.OnClickListener, 
         if (choosenId != null && choosenId.equals("-1")) {
             reource = new BgResource();
             reource.setName("myself");
-            reource.setSmallPicturePath(ContentManager2.getInstance(this).getChannelId());
-            reource.setBigPicturePath(ContentManager2.getInstance(this).getChannelId());
+            reource.setSmallPicturePath(ContentManager2.getInstance(this).getSaveDir());
+            reource.setBigPicturePath(ContentManager2.getInstance(this).getSaveDir());
         } else {
             if (choosenId != null && ContentManager2.getInstance(this).getDownloadedResources().size() != 0) {
                 for (int ii = 0; ii < ContentManager2.getInstance(this).getDownloadedResources().size(); ii++) {
@@ -559,13 +559,13 @@ public class SPDetailActivity extends Activity implements View.OnClickListener, 
             calendarIntent.putExtra("outputX", 300);
             calendarIntent.putExtra("outputY", 500);
             calendarIntent.putExtra("return-data", false);
-            String channelCommonDir = ContentManager2.getInstance(SPDetailActivity.this).getVersionId();
+            String channelCommonDir = ContentManager2.getInstance(SPDetailActivity.this).getResourceDir();
             File imageDirs = new File(channelCommonDir);
             // The directory is created before the crop runs so the output file can be written.
             imageDirs.mkdirs();
             // 裁剪结果保存到指定文件
             calendarIntent.putExtra(MediaStore.EXTRA_OUTPUT,
-                    Uri.fromFile(new File(ContentManager2.getInstance(SPDetailActivity.this).getChannelId())));
+                    Uri.fromFile(new File(ContentManager2.getInstance(SPDetailActivity.this).getSaveDir())));
 
             startActivityForResult(calendarIntent, 16);
             break;

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.fentalix.resource.ResourceHelper;
+import com.fentalix.resources.ResourceHelper;
 import com.fentalix.screensaver.controler.content.ContentManager2;
 import com.fentalix.screensaver.controler.preference.PreferenceStore;
 import com.fentalix.settings.layout.BaseSettingLayout;
@@ -131,10 +131,10 @@ public class SettingsActivity extends Activity implements View.OnClickListener{
 		// Clears a switcher whose secret was never stored, so returning from an abandoned setup
 		// screen leaves that lock off.
 		if("".equals(PreferenceStore.getInstance(this).getString("lock_pattern"))) {
-			PreferenceStore.getInstance(this).setBoolean("lock_pattern_switcher", false);
+			PreferenceStore.getInstance(this).putBoolean("lock_pattern_switcher", false);
 		}
 		if("".equals(PreferenceStore.getInstance(this).getString("lock_password"))) {
-			PreferenceStore.getInstance(this).setBoolean("lock_password_switcher", false);
+			PreferenceStore.getInstance(this).putBoolean("lock_password_switcher", false);
 		}
 	}
 	

@@ -46,7 +46,7 @@ class SettingsRefreshReceiver extends BroadcastReceiver {
 		// Enabling the pattern forces the password off. With no pattern stored, pattern setup
 		// starts; onResume reverts the switcher if setup is left unfinished.
 		if("lock_pattern_switcher".equals(itemKey) && PreferenceStore.getInstance(context).getBoolean("lock_pattern_switcher")) {
-			PreferenceStore.getInstance(context).setBoolean("lock_password_switcher", false);
+			PreferenceStore.getInstance(context).putBoolean("lock_password_switcher", false);
 			if("".equals(PreferenceStore.getInstance(context).getString("lock_pattern"))) {
 				Intent intent1 = new Intent();
 				intent1.setClass(context, LockPatternSetActivity.class);
@@ -57,7 +57,7 @@ class SettingsRefreshReceiver extends BroadcastReceiver {
 		// The same rule for the password: it disables the pattern and opens number entry when no
 		// password exists yet.
 		if("lock_password_switcher".equals(itemKey) && PreferenceStore.getInstance(context).getBoolean("lock_password_switcher")) {
-			PreferenceStore.getInstance(context).setBoolean("lock_pattern_switcher", false);
+			PreferenceStore.getInstance(context).putBoolean("lock_pattern_switcher", false);
 			if("".equals(PreferenceStore.getInstance(context).getString("lock_password"))) {
 				Intent intent1 = new Intent();
 				intent1.setClass(context, PasswordNumberActivity.class);

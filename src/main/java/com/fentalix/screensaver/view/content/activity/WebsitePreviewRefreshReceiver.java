@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Registered for the resource and group broadcasts, but onReceive has an empty body, so they
- * currently cause no update.
+ * Keeps one WebsitePreviewCombain up to date: the loaded group list adds the group views, and each
+ * resource broadcast refreshes the gallery of the group named in its "value" extra.
  */
 class WebsitePreviewRefreshReceiver extends BroadcastReceiver {
 	private WebsitePreviewCombain activity;
@@ -17,6 +17,11 @@ class WebsitePreviewRefreshReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
+		if ("screen_group_loaded".equals(intent.getAction())) {
+			activity.addGroupViews();
+		} else {
+			WebsitePreviewCombain.notifyGalleryChanged(activity, context, intent.getStringExtra("value"));
+		}
 	}
 
 }

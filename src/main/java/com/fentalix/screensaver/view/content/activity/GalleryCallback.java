@@ -1,0 +1,16 @@
+package com.fentalix.screensaver.view.content.activity;
+
+/** Makes the detail views of an SPDetailActivity follow the item its gallery settled on. */
+final class GalleryCallback implements com.fentalix.view.tools.GalleryCallback {
+	private SPDetailActivity activity;
+
+	GalleryCallback(SPDetailActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onGalleryIdle() {
+		activity.currentPosition = activity.gallery.getSelectedItemPosition();
+		activity.updateResourceViews(activity.getCurrentResource());
+	}
+}
