@@ -5,34 +5,24 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.TabWidget;
-import android.widget.TextView;
 
 import com.fentalix.screensaver.start.AppStart;
 import com.fentalix.screensaver.view.content.activity.MyTabActivity;
-import com.fentalix.stubs.server.ContentServer;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends AppTest {
 	@Test
 	public void launcherEndsOnTheFourTabs() throws Exception {
-		ContentServer server = AppStart.startServer();
-		try {
-			Activity screen = AppStart.launch();
-			assertTrue(screen instanceof MyTabActivity);
-			TabWidget tabs = ((MyTabActivity) screen).getTabHost().getTabWidget();
-			List<String> titles = new ArrayList<String>();
-			for (int i = 0; i < tabs.getTabCount(); i++)
-				titles.addAll(AppStart.visibleTexts(tabs.getChildTabViewAt(i)));
-			assertEquals(List.of("本地", "分类", "最热", "最新"), titles);
-		} finally {
-			server.stop();
-		}
+		Activity screen = AppStart.launch();
+		assertTrue(screen instanceof MyTabActivity);
+		TabWidget tabs = ((MyTabActivity) screen).getTabHost().getTabWidget();
+		List<String> titles = new ArrayList<String>();
+		for (int i = 0; i < tabs.getTabCount(); i++)
+			titles.addAll(AppStart.visibleTexts(tabs.getChildTabViewAt(i)));
+		assertEquals(List.of("本地", "分类", "最热", "最新"), titles);
 	}
 }
