@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.LocalActivityManager;
 import android.app.TabActivity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.Window;
 import android.widget.TabHost;
@@ -13,18 +16,24 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Host settings (robolectric.properties): Robolectric's own shadows of TabHost, TabSpec, TabActivity
  * and ActivityGroup keep tabs in a list and leave the TabWidget empty, and the framework's
  * LocalActivityManager needs the device's activity thread. The shadows below let the framework's real
  * tab code run, and start embedded activities (tabs, ActivityGroup children) with Robolectric's
- * activity controller, as a device starts them inside their parent.
+ * activity controller, as a device starts them inside their parent. A receiver registered by an
+ * activity hears its broadcasts with that activity as the context, as on a device (Robolectric hands it
+ * the ContextImpl).
  */
 public final class HostShadows {
 	/** The real TabHost. */
@@ -123,6 +132,47 @@ public final class HostShadows {
 				controller.destroy();
 			activities.clear();
 			currentId = null;
+		}
+	}
+
+	/**
+	 * Each activity gets its own ContextImpl whose outer context is the activity, and a receiver hears its
+	 * broadcasts with the context it was registered from (the activity, or the application), as on a device
+	 * (Robolectric hands it the sender's context).
+	 */
+	@Implements(className = ShadowContextImpl.CLASS_NAME)
+	public static class OuterContextReceivers extends ShadowContextImpl {
+		static {
+			System.setProperty("robolectric.createActivityContexts", "true");
+		}
+
+		private static final Map<BroadcastReceiver, BroadcastReceiver> delivering = new WeakHashMap<>();
+
+		@RealObject
+		private Context contextImpl;
+
+		@Implementation
+		protected Intent registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+			return registerReceiver(receiver, filter, 0);
+		}
+
+		@Implementation
+		protected Intent registerReceiver(final BroadcastReceiver receiver, IntentFilter filter, int flags) {
+			final Context outer = ReflectionHelpers.callInstanceMethod(contextImpl, "getOuterContext");
+			BroadcastReceiver delivery = new BroadcastReceiver() {
+				@Override
+				public void onReceive(Context context, Intent intent) {
+					receiver.onReceive(outer, intent);
+				}
+			};
+			delivering.put(receiver, delivery);
+			return super.registerReceiver(delivery, filter, flags);
+		}
+
+		@Implementation
+		protected void unregisterReceiver(BroadcastReceiver receiver) {
+			BroadcastReceiver delivery = delivering.remove(receiver);
+			super.unregisterReceiver(delivery != null ? delivery : receiver);
 		}
 	}
 }
