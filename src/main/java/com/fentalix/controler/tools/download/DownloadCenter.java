@@ -13,6 +13,8 @@ import java.net.NoRouteToHostException;
 import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.UnknownHostException;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.PriorityBlockingQueue;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -29,6 +31,8 @@ public final class DownloadCenter {
 
 	private final PriorityBlockingQueue<Job> queue = new PriorityBlockingQueue<Job>();
 	private final AtomicLong order = new AtomicLong();
+	/** The savePaths queued or being written: one download a file at a time. */
+	private final Set<String> saving = ConcurrentHashMap.newKeySet();
 
 	private DownloadCenter() {
 		for (int i = 0; i < WORKERS; i++) {
@@ -50,12 +54,16 @@ public final class DownloadCenter {
 	}
 
 	public void addTask(DownloadTask task, DownloadListener listener) {
+		// the previews are asked for on every refresh until they are on disk
+		if (task.savePath != null && !saving.add(task.savePath))
+			return;
 		queue.add(new Job(task, listener, order.getAndIncrement()));
 	}
 
 	/** Drops the tasks still waiting; the running ones finish. */
 	public void clear() {
 		queue.clear();
+		saving.clear();
 	}
 
 	/** The url with its fixed server replaced by the server setting, when that is set. */
@@ -71,7 +79,12 @@ public final class DownloadCenter {
 		while (true) {
 			try {
 				Job job = queue.take();
-				run(job.task, job.listener);
+				try {
+					run(job.task, job.listener);
+				} finally {
+					if (job.task.savePath != null)
+						saving.remove(job.task.savePath);
+				}
 			} catch (InterruptedException e) {
 				return;
 			} catch (RuntimeException e) {

@@ -316,9 +316,9 @@ public class LSActivity extends Activity implements OnClickListener, OnTouchList
                     // page 1, 18 gives page 1 and 19 gives page 2.
                     page = (getResourceList().size() - 1) / 18 + 1;
 
-                    // An empty but non-null group is fetched from the network and shown later by a
-                    // loaded broadcast. Otherwise a new adapter is bound at once. The footer is
-                    // added before setAdapter so that it appears in the list.
+                    // An empty but non-null group is fetched from the network and filled in by a
+                    // loaded broadcast. The new adapter wraps its live list and is bound at once.
+                    // The footer is added before setAdapter so that it appears in the list.
                     if (ContentManager2.getInstance(context).loadGroupByName(resourceType) != null
                             && ContentManager2.getInstance(context)
                                     .loadGroupByName(resourceType).size() == 0)
@@ -326,13 +326,10 @@ public class LSActivity extends Activity implements OnClickListener, OnTouchList
                         ContentManager2.getInstance(context).loadGroupWallpaper(resourceType, page,
                                 18);
                     }
-                    else
-                    {
-                        adapter = new ResourceAdapter2(context, ContentManager2.getInstance(
-                                context).loadGroupByName(resourceType));
-                        listView.addFooterView(footerView);
-                        listView.setAdapter(adapter);
-                    }
+                    adapter = new ResourceAdapter2(context, ContentManager2.getInstance(
+                            context).loadGroupByName(resourceType));
+                    listView.addFooterView(footerView);
+                    listView.setAdapter(adapter);
 
                     loadingMore = false;
                     typePopup.dismiss();
@@ -345,7 +342,8 @@ public class LSActivity extends Activity implements OnClickListener, OnTouchList
                 String sName = intent.getStringExtra("value");
                 if (null != sName)
                 {
-                    if (null == adapter)
+                    // nothing shown yet: the retry panel (the adapter is bound in onCreate)
+                    if (null == adapter || adapter.isEmpty())
                     {
                         webClosedView.setVisibility(View.VISIBLE);
                         mainLayout.setVisibility(View.GONE);
