@@ -136,16 +136,13 @@ public final class HostShadows {
 	}
 
 	/**
-	 * Each activity gets its own ContextImpl whose outer context is the activity, and a receiver hears its
+	 * Each activity gets its own ContextImpl whose outer context is the activity (surefire's
+	 * -Drobolectric.createActivityContexts=true), and a receiver hears its
 	 * broadcasts with the context it was registered from (the activity, or the application), as on a device
 	 * (Robolectric hands it the sender's context).
 	 */
 	@Implements(className = ShadowContextImpl.CLASS_NAME)
 	public static class OuterContextReceivers extends ShadowContextImpl {
-		static {
-			System.setProperty("robolectric.createActivityContexts", "true");
-		}
-
 		private static final Map<BroadcastReceiver, BroadcastReceiver> delivering = new WeakHashMap<>();
 
 		@RealObject
