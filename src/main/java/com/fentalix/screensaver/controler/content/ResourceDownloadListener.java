@@ -44,7 +44,7 @@ final class ResourceDownloadListener implements DownloadListener {
          // when the description file could not be written.
          try {
             file.createNewFile();
-            // The writer is never flushed or closed here, so buffered XML may not reach the file.
+            // The writer is never closed here; endDocument flushes it, so the whole XML reaches the file.
             FileWriter writer = new FileWriter(file);
             XmlSerializer serializer = Xml.newSerializer();
             serializer.setOutput(writer);
