@@ -256,17 +256,13 @@ public class DetailTest extends AppTest {
 	public void backgroundPanelChoosesAServerBackgroundOrMyCroppedPicture() throws Exception {
 		openHot(0);
 		download();
-		// a background kept from earlier (thumbnail and picture on disk) that the server no longer lists
-		for (String dir : new String[] {ContentPaths.getBackgroundDir(context), ContentPaths.getBgFolder(context)}) {
-			new File(dir).mkdirs();
-			Files.copy(new File(current().getResourceBigPrePath()).toPath(), new File(dir + "/old.jpg").toPath());
-		}
 		chooseBackground(2);
 		assertEquals("bg02", chosenBackground());
 		ListView grid = (ListView) view("bgs_pull_refresh_grid_image");
 		ViewGroup last = (ViewGroup) grid.getAdapter().getView(4, null, grid);
-		assertEquals(View.VISIBLE, last.getChildAt(1).getVisibility());
-		assertEquals(View.INVISIBLE, last.getChildAt(2).getVisibility());
+		// my picture and the server's twelve
+		assertEquals(View.VISIBLE, last.getChildAt(0).getVisibility());
+		assertEquals(View.INVISIBLE, last.getChildAt(1).getVisibility());
 		assertTrue(new File(ContentPaths.getBackgroundDir(context) + "/bg01.jpg").exists());
 		chooseBackground(0);
 		Intent pick = shadowOf(detail).getNextStartedActivityForResult().intent;

@@ -23,7 +23,6 @@ import com.fentalix.screensaver.view.content.adapter.ResourceAdapter2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
 
 /** The background chooser of SPDetailActivity: the user's own picture, then the backgrounds, three a row. */
 public class BGGridView extends RelativeLayout implements View.OnClickListener {
@@ -60,15 +59,10 @@ public class BGGridView extends RelativeLayout implements View.OnClickListener {
 	public void refreshData() {
 		progress.setVisibility(View.GONE);
 		ContentManager2 manager = ContentManager2.getInstance(getContext());
-		ArrayList<BgResource> all = new ArrayList<BgResource>(manager.getDownloadedResources());
-		all.addAll(manager.getCachedResources());
-		HashSet<String> names = new HashSet<String>();
+		// the server's backgrounds, else the local ones: the lists SPDetailActivity chooses from
 		backgrounds.clear();
-		for (BgResource bg : all) {
-			if (names.add(bg.getName())) {
-				backgrounds.add(bg);
-			}
-		}
+		backgrounds.addAll(manager.getDownloadedResources().isEmpty() ? manager.getCachedResources()
+				: manager.getDownloadedResources());
 		adapter.notifyDataSetChanged();
 	}
 
