@@ -73,11 +73,15 @@ public class DetailTest extends AppTest {
 		return detail.findViewById(ResourceHelper.getViewId(detail, id));
 	}
 
-	/** A tap, then the app settles (also keeps taps apart for ClickGuard). */
+	/** A tap at least 0.6 s after the last one (ClickGuard drops faster ones), then the app settles. */
 	private void tap(String id) throws Exception {
+		Thread.sleep(Math.max(0, lastTap + 600 - System.currentTimeMillis()));
+		lastTap = System.currentTimeMillis();
 		view(id).performClick();
 		settle();
 	}
+
+	private long lastTap;
 
 	/** 下载, until the theme is downloaded. */
 	private void download() throws Exception {

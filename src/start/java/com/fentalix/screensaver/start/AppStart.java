@@ -25,6 +25,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Starts the app as a user would, in Robolectric: the content server stand-in runs on 127.0.0.1, the
@@ -72,13 +73,30 @@ public class AppStart {
 		return activity;
 	}
 
-	/** Lets the main looper and the app's worker threads finish what they started. */
+	/**
+	 * Lets the main looper and the app's worker threads finish what they started: returns once no
+	 * thread runs the app's code (idle download workers wait for tasks) and the looper has nothing
+	 * due, several checks in a row (at most 30 s).
+	 */
 	public static void settle() throws InterruptedException {
-		for (int i = 0; i < 30; i++) {
+		long end = System.currentTimeMillis() + 30000;
+		for (int quiet = 0; quiet < 5 && System.currentTimeMillis() < end; ) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(50);
+			quiet = appBusy() || !shadowOf(Looper.getMainLooper()).isIdle() ? 0 : quiet + 1;
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static boolean appBusy() {
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			if (thread.getKey() == Thread.currentThread() || thread.getKey().getState() == Thread.State.WAITING)
+				continue;
+			for (StackTraceElement frame : thread.getValue())
+				if (frame.getClassName().startsWith("com.fentalix."))
+					return true;
+		}
+		return false;
 	}
 
 	/** The texts of the shown TextViews (buttons included), in layout order. */
