@@ -80,7 +80,17 @@ public class NetRulesTest extends AppTest {
 	}
 
 	@Test
-	public void aServerErrorOrTimeoutReachesTheList() throws Exception {
+	public void lostNetworkServerErrorOrTimeoutReachTheList() throws Exception {
+		int closedPort;
+		try (ServerSocket closed = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+			closedPort = closed.getLocalPort();
+		}
+		System.setProperty("fentalix.server", "http://127.0.0.1:" + closedPort);
+		LSActivity offline = Robolectric.buildActivity(LSActivity.class,
+				new Intent(context, LSActivity.class).putExtra("com.resource.type", "-4")).setup().get();
+		settle();
+		assertTrue(NetListsTest.view(offline, "ls_layout_web_closed").isShown());
+
 		System.setProperty("fentalix.server", server.baseUrl() + "/gone");
 		Intent newest = new Intent(context, LSActivity.class).putExtra("com.resource.type", "-4");
 		ListView rows = NetListsTest.view(Robolectric.buildActivity(LSActivity.class, newest).setup().get(), "ls_listview");

@@ -337,7 +337,7 @@ public class LSActivity extends Activity implements OnClickListener, OnTouchList
                 }
 
             }
-            else if ("service_time_out".equals(action))
+            else if ("service_time_out".equals(action) || "no_net".equals(action))
             {
                 String sName = intent.getStringExtra("value");
                 if (null != sName)
@@ -551,6 +551,7 @@ public class LSActivity extends Activity implements OnClickListener, OnTouchList
         filter.addAction("screen_resource_zip_loaded");
         filter.addAction("screen_resource_nomore");
         filter.addAction("service_time_out");
+        filter.addAction("no_net");
 
         // Each special type listens only for its own load and error actions. Group types rely on
         // "screen_resource_loaded".
