@@ -32,6 +32,7 @@ import com.fentalix.screensaver.view.content.activity.WelcomeActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -76,6 +77,12 @@ public class LocalThemesTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		grid.dispatchTouchEvent(MotionEvent.obtain(time, time + 2000, MotionEvent.ACTION_UP, cell.getX() + 9, cell.getY() + 9, 0));
 		assertEquals(List.of(View.VISIBLE, View.VISIBLE), marks(grid));
+		// the built-in theme is not deleted, as on the detail screen
+		deleteMark(grid.getChildAt(ids(grid).indexOf("9001"))).performClick();
+		settle();
+		assertEquals("内置主题不能删除", ShadowToast.getTextOfLatestToast());
+		assertEquals(List.of("1005", "9001"), ids(grid).stream().sorted().toList());
+		assertTrue(new File(ContentPaths.getCompressDir(context), "9001/9001big.jpg").exists());
 		deleteMark(cell).performClick();
 		settle();
 		assertEquals(List.of("9001"), ids(grid));

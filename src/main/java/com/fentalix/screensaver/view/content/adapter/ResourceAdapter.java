@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.fentalix.resources.ResourceHelper;
 import com.fentalix.screensaver.controler.content.CommonResource;
@@ -85,6 +86,11 @@ public class ResourceAdapter extends ArrayAdapter<CommonResource> implements Vie
 
 	@Override
 	public void onClick(View v) {
-		ContentManager2.getInstance(getContext()).deleteResource((CommonResource) v.getTag());
+		CommonResource resource = (CommonResource) v.getTag();
+		if (resource.isIsAssets()) {
+			Toast.makeText(getContext(), ResourceHelper.getStringId(getContext(), "toast_del_resource_inside"), Toast.LENGTH_LONG).show();
+		} else {
+			ContentManager2.getInstance(getContext()).deleteResource(resource);
+		}
 	}
 }

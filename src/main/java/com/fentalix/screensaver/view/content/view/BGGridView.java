@@ -55,7 +55,7 @@ public class BGGridView extends RelativeLayout implements View.OnClickListener {
 		ContentManager2.getInstance(getContext()).reloadResources();
 	}
 
-	/** Shows the server backgrounds, then the local ones not among them. */
+	/** Shows the server backgrounds, or the local ones when the server has none. */
 	public void refreshData() {
 		progress.setVisibility(View.GONE);
 		ContentManager2 manager = ContentManager2.getInstance(getContext());
