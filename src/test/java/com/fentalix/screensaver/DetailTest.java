@@ -251,6 +251,7 @@ public class DetailTest extends AppTest {
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(title));
 		assertNotNull(send.getClipData());
 		tap("single_imageview_setting");
+		assertTrue(view("operation_button_share").isShown());
 		tap("operation_button_share");
 		send = started(Intent.ACTION_CHOOSER).getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(title, send.getStringExtra(Intent.EXTRA_TEXT));

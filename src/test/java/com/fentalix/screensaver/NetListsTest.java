@@ -153,6 +153,22 @@ public class NetListsTest extends AppTest {
 	}
 
 	@Test
+	public void panelsOfTheTabsAndAGroupListOfferNoShare() throws Exception {
+		List<String> entries = List.of("设置", "锁屏密码", "检查更新", "关于");
+		MyTabActivity tabs = (MyTabActivity) AppStart.launch();
+		assertEquals(entries, AppStart.visibleTexts(SettingsTest.openPanel(tabs)));
+		tabs.getTabHost().setCurrentTab(1);
+		settle();
+		ViewGroup groups = view(child((ActivityGroup) tabs.getLocalActivityManager().getCurrentActivity()), "acticity_combain_website");
+		((View) view(groups.getChildAt(0), "item_screen_group_more")).performClick();
+		LSActivity list = Robolectric.buildActivity(LSActivity.class, started()).setup().get();
+		settle();
+		((View) view(list, "ls_image_arrow")).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(entries, AppStart.visibleTexts(view(list, "ls_layout_operation_view")));
+	}
+
+	@Test
 	public void switchingToAGroupNotLoadedYetShowsThatGroup() throws Exception {
 		ContentManager2.getInstance(context).loadGroupList();
 		settle();

@@ -22,6 +22,10 @@ public class OperationPanel extends LinearLayout implements View.OnClickListener
 		for (String name : BUTTONS) {
 			findViewById(ResourceHelper.getViewId(context, name)).setOnClickListener(this);
 		}
+		// only SPDetailActivity hears the share broadcast: the other screens show no share entry
+		if (!(context instanceof SPDetailActivity)) {
+			findViewById(ResourceHelper.getViewId(context, "operation_button_share")).setVisibility(GONE);
+		}
 	}
 
 	@Override
