@@ -77,9 +77,13 @@ public class ResourceLoader {
 					// download finishes.
 					if(beanTitleIcon.lastIndexOf("http://") != -1){
 						URL url = new URL(beanTitleIcon);
-						iconBitmap = BitmapFactory.decodeStream(url.openStream());
+						try (InputStream iconStream = url.openStream()) {
+							iconBitmap = BitmapFactory.decodeStream(iconStream);
+						}
 					}else{
-						iconBitmap = BitmapFactory.decodeStream(context.getResources().getAssets().open(beanFile + "/" + beanTitleIcon));
+						try (InputStream iconStream = context.getResources().getAssets().open(beanFile + "/" + beanTitleIcon)) {
+							iconBitmap = BitmapFactory.decodeStream(iconStream);
+						}
 					}
 				}
 				ImageLoader imageLoader = new ImageLoader(context, iconBitmap);
@@ -153,6 +157,8 @@ public class ResourceLoader {
 			e.printStackTrace();
 		}catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			resourceParser.close();
 		}
 		return helpItems;
 	}

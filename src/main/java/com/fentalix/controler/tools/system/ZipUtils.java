@@ -18,18 +18,17 @@ public final class ZipUtils {
 
 	/**
 	 * Only entries whose names contain a dot are written, which in practice treats them as files.
-	 * The input streams and the ZipFile are never closed here.
+	 * The input streams and the ZipFile are closed when it returns, also after an error.
 	 */
 	public static final void unzip(String zipFilePath,String descDirectory,String sourceFilePath){
 		if(descDirectory.endsWith("/") == false) {
 			descDirectory = descDirectory+"/";
 		}
-		try {
-			File fDirectory = new File(descDirectory);
-			fDirectory.mkdirs();
-			InputStream ios = new FileInputStream(zipFilePath);
-			ZipInputStream zipInput = new ZipInputStream(ios);
-			ZipFile zipFile = new ZipFile(zipFilePath);
+		File fDirectory = new File(descDirectory);
+		fDirectory.mkdirs();
+		try (InputStream ios = new FileInputStream(zipFilePath);
+				ZipInputStream zipInput = new ZipInputStream(ios);
+				ZipFile zipFile = new ZipFile(zipFilePath)) {
 			ZipEntry zipEntry;
 			while ((zipEntry = zipInput.getNextEntry() ) != null) {
 				String entryName = zipEntry.getName();
@@ -75,10 +74,9 @@ public final class ZipUtils {
 				new File(entryFolderName).mkdirs();
 			}
 		}
-		try {
+		try (ios; bis; FileOutputStream fos = new FileOutputStream(outputFile);
+				BufferedOutputStream bos = new BufferedOutputStream(fos)) {
 			outputFile.createNewFile();
-			FileOutputStream fos = new FileOutputStream(outputFile);
-			BufferedOutputStream bos = new BufferedOutputStream(fos);
 			// Copies one byte at a time; the buffered streams keep the cost of each read and write
 			// down.
 			for(;;){
@@ -89,10 +87,6 @@ public final class ZipUtils {
 				bos.write(currentReadChar);
 			}
 			bos.flush();
-			bos.close();
-			fos.close();
-			bis.close();
-			ios.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -122,15 +116,13 @@ public final class ZipUtils {
 			file.delete();
 		}
 		if(!file.exists() || file.length() == 0){
-			try {
+			try (BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(file))) {
 				file.createNewFile();
-				BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(file));
 				int readChar;
 				while ((readChar = inputStream.read()) != -1) {
 					outputStream.write(readChar);
 				}
 				outputStream.flush();
-				outputStream.close();
 				fileWriteSuccessfully = true;
 			} catch (IOException e) {
 				file.delete();
@@ -155,8 +147,7 @@ public final class ZipUtils {
 			e.printStackTrace();
 		}
 		if(ios != null){
-			try {
-				BufferedInputStream bis = new BufferedInputStream(ios);
+			try (BufferedInputStream bis = new BufferedInputStream(ios)) {
 				while(true){
 					ZipEntry entry = ios.getNextEntry();
 					if(entry != null){
@@ -181,7 +172,6 @@ public final class ZipUtils {
 						break;
 					}
 				}
-				ios.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
