@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.fentalix.da.wrapper.PayChecker;
 import com.fentalix.resources.ResourceHelper;
+import com.fentalix.screensaver.controler.content.BgResource;
 import com.fentalix.screensaver.controler.content.CommonResource;
 import com.fentalix.screensaver.controler.content.ContentManager2;
 import com.fentalix.screensaver.controler.content.ContentPaths;
@@ -373,6 +374,37 @@ public class DetailTest extends AppTest {
 		assertEquals(theme.getResourceType(), local.getResourceType());
 		assertEquals(-1, local.getBgChangeStyle());
 		assertEquals("downloaded", local.isResourceCanUse());
+	}
+
+	@Test
+	public void backgroundJobsAnswerWhenTheirFilesAreMissing() throws Exception {
+		List<String> heard = new ArrayList<String>();
+		IntentFilter filter = new IntentFilter("screensaver_local_bg_loaded");
+		filter.addAction("back_replaced");
+		filter.addAction("back_replace_err");
+		context.registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(android.content.Context c, Intent intent) {
+				heard.add(intent.getAction());
+			}
+		}, filter);
+		ContentManager2 manager = ContentManager2.getInstance(context);
+		// no background downloaded yet: the scan finds no folder and still answers
+		assertFalse(new File(ContentPaths.getBackgroundDir(context)).exists());
+		manager.reloadResources();
+		settleUntil(() -> heard.contains("screensaver_local_bg_loaded"));
+		// a background whose big picture the server does not have: browse and set both report the failure
+		openHot(0);
+		CommonResource theme = current();
+		download();
+		BgResource gone = new BgResource();
+		gone.setName("bg99");
+		gone.setBigPicture(server.baseUrl() + "/pic/bg99-b.jpg");
+		gone.setBigPicturePath(bgPicture("bg99"));
+		manager.mergeResources(theme, gone);
+		manager.mergeResourcesInBackground(theme, gone);
+		settleUntil(() -> heard.stream().filter("back_replace_err"::equals).count() == 2);
+		assertFalse(heard.contains("back_replaced"));
 	}
 
 	@Test

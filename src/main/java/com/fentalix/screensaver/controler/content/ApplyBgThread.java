@@ -46,8 +46,11 @@ final class ApplyBgThread extends Thread {
 				owner.sendBroadcast("back_replaced", bgResource.getName(), "替换结束",
 						owner.autoMode);
 			}
+			bis.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			owner.sendBroadcast("back_replace_err", bgResource.getName(), "替换失败",
+					owner.autoMode);
 		}
 		
 	}

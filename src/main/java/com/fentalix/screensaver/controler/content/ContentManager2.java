@@ -8,7 +8,6 @@ import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.util.Log;
 
@@ -95,13 +94,15 @@ public class ContentManager2
 	public void installApk(String path)
 	{
 		new ApkHelper();
-		File file =new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/launcher.apk");
-		ApkHelper.copyFile(appContext,path, Environment.getExternalStorageDirectory().getAbsolutePath() + "/launcher.apk");
-		Log.i("安装",Environment.getExternalStorageDirectory().getAbsolutePath() + "/launcher.apk");
+		// 放在应用自己的目录里，安装程序可读，其他应用不能改写
+		File file =new File(appContext.getFilesDir(), "launcher.apk");
+		ApkHelper.copyFile(appContext,path, file.getAbsolutePath());
+		file.setReadable(true, false);
+		Log.i("安装",file.getAbsolutePath());
 	     Intent i = new Intent(Intent.ACTION_VIEW);
 	          
 	     i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-	     i.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/launcher.apk")), "application/vnd.android.package-archive");
+	     i.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
 	     appContext.startActivity(i);
 
 	}
@@ -373,11 +374,10 @@ public class ContentManager2
 			xmlFile.delete();
 		if (!xmlFile.exists() || xmlFile.length() == 0)
 		{
-			try
+			try (BufferedOutputStream bos = new BufferedOutputStream(
+					new FileOutputStream(xmlFile)))
 			{
 				xmlFile.createNewFile();
-				BufferedOutputStream bos = new BufferedOutputStream(
-						new FileOutputStream(xmlFile));
 				int c;
 				// every byte is XORed with the key's hash code
 				while ((c = bis.read()) != -1)
@@ -385,7 +385,6 @@ public class ContentManager2
 					bos.write(c ^ (key.hashCode()));
 				}
 				bos.flush();
-				bos.close();
 				return true;
 			} catch (IOException e)
 			{
@@ -426,12 +425,11 @@ public class ContentManager2
 		{
 			if (passWord != null)
 			{
-				writeXorFile(xmlPath, filePath, bis, passWord);
+				result = writeXorFile(xmlPath, filePath, bis, passWord);
 			}
 			try
 			{
 				bis.close();
-				result = true;
 			} catch (IOException localIOException)
 			{
 				localIOException.printStackTrace();

@@ -15,7 +15,8 @@ final class LocalBgScanThread extends Thread {
 	public void run() {
 		try {
 			File dir = new File(ContentPaths.getBackgroundDir(owner.appContext));
-			String[] pics = dir.list();
+			// 文件夹还没有时当作没有背景
+			String[] pics = dir.exists() ? dir.list() : new String[0];
 			for (String fileName : pics) {
 				if (fileName.endsWith("jpg")) {
 					BgResource localBg = new BgResource();

@@ -44,7 +44,7 @@ final class ResourceDownloadListener implements DownloadListener {
          // when the description file could not be written.
          try {
             file.createNewFile();
-            // The writer is never closed here; endDocument flushes it, so the whole XML reaches the file.
+            // endDocument flushes the writer, so the whole XML reaches the file; close releases it.
             FileWriter writer = new FileWriter(file);
             XmlSerializer serializer = Xml.newSerializer();
             serializer.setOutput(writer);
@@ -90,6 +90,7 @@ final class ResourceDownloadListener implements DownloadListener {
             serializer.endTag((String)null, "bgstyle");
             serializer.endTag((String)null, "sub");
             serializer.endDocument();
+            writer.close();
          } catch (IOException e) {
             e.printStackTrace();
          }

@@ -10,6 +10,7 @@ import com.fentalix.weather.weatherIf.ResourceUnpacker;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -60,16 +61,18 @@ final class ResourceDownloadThread extends Thread {
 					bgResource.getBigPicturePath(), -1, -1);
 			if (decodeSampledBitmap == null) {
 				Bitmap bitmap;
-				try {
-					bitmap = BitmapFactory.decodeStream(new URL(bgResource
-							.getBigPicture()).openStream());
+				try (InputStream picture = new URL(bgResource.getBigPicture()).openStream()) {
+					bitmap = BitmapFactory.decodeStream(picture);
 					File bigPicFile = new File(bgResource.getBigPicturePath());
 					bigPicFile.getParentFile().mkdirs();
 					bigPicFile.createNewFile();
-					FileOutputStream out = new FileOutputStream(bigPicFile);
-					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+					try (FileOutputStream out = new FileOutputStream(bigPicFile)) {
+						bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					// 没有写成的大图不留下，替换线程会报告失败
+					new File(bgResource.getBigPicturePath()).delete();
 				}
 			}
 			// 对壁纸进行替换
