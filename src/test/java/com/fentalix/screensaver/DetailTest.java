@@ -341,9 +341,12 @@ public class DetailTest extends AppTest {
 
 	@Test
 	public void moreOpensTheCategoriesFromTheStartDetailElseCloses() throws Exception {
+		// opened before the built-in themes are loaded: it shows them once they are
+		open(new Intent(context, SPDetailActivity.class).putExtra("com.open.target", "initially_display"));
 		ContentManager2.getInstance(context).loadInBackground(context);
 		settle();
-		open(new Intent(context, SPDetailActivity.class).putExtra("com.open.target", "initially_display"));
+		CommonResource builtIn = (CommonResource) ContentManager2.getInstance(context).getSavedResources().get(0);
+		assertEquals(builtIn.getResourceTitle(), text("single_textview_titile"));
 		tap("single_button_more_screen");
 		MyTabActivity tabs = Robolectric.buildActivity(MyTabActivity.class, started(MyTabActivity.class.getName()))
 				.setup().get();

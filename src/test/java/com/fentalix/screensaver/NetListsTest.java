@@ -177,9 +177,14 @@ public class NetListsTest extends AppTest {
 		settle();
 		ListView rows = view(list, "ls_listview");
 		assertEquals("11", firstType(rows));
+		scrollToEnd(rows);
+		assertEquals("没有更多主题了", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
 		chooseGroup(list, 3);
 		assertEquals("14", firstType(rows));
 		assertEquals(4, rows.getCount() - rows.getFooterViewsCount());
+		// the new group's first page is not taken for the end of the old one
+		assertNull(ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -315,6 +316,8 @@ public class LSActivity extends Activity implements OnClickListener, OnTouchList
                     // Resume paging after the items already held. With 18 per page, 0 items gives
                     // page 1, 18 gives page 1 and 19 gives page 2.
                     page = (getResourceList().size() - 1) / 18 + 1;
+                    // the loaded broadcast compares with this group's size, not the last group's
+                    itemCount = getResourceList().size();
 
                     // An empty but non-null group is fetched from the network and filled in by a
                     // loaded broadcast. The new adapter wraps its live list and is bound at once.
@@ -525,8 +528,7 @@ public class LSActivity extends Activity implements OnClickListener, OnTouchList
             typePopup = new PopupWindow(view, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
             typePopup.setOnDismissListener(new DismissListener(this));
-            typePopup.setBackgroundDrawable(new ColorDrawable(
-                    android.R.color.transparent));
+            typePopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             typePopup.setOutsideTouchable(true);
             typePopup.setFocusable(true);
 

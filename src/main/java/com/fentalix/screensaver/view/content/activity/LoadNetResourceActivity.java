@@ -83,6 +83,7 @@ public class LoadNetResourceActivity extends ActivityGroup
         }
         else
         {
+            container.removeAllViews();
             View errorView = LayoutInflater.from(this).inflate(
                     ResourceHelper.getLayoutId(this, "layout_web_closed"), null);
             errorView.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT,
@@ -140,7 +141,8 @@ public class LoadNetResourceActivity extends ActivityGroup
     }
 
     /**
-     * Back returns false so the key falls through to the framework. Every other key is consumed.
+     * Back returns false so the key falls through to the framework. Menu opens the options menu;
+     * every other key goes to the framework as well.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
@@ -155,6 +157,6 @@ public class LoadNetResourceActivity extends ActivityGroup
                 return true;
         }
 
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }

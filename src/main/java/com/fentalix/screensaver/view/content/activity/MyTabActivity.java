@@ -193,6 +193,8 @@ public class MyTabActivity extends TabActivity implements View.OnClickListener, 
                     }
                 }
                 break;
+            default:
+                return super.onKeyDown(keyCode, event);
         }
         return true;
     }

@@ -825,8 +825,8 @@ public class SPDetailActivity extends Activity implements View.OnClickListener, 
             }
         }
 
-        // With no resources loaded yet, only the filter gains "screensaver_local_loaded" and the
-        // receiver is never registered. Registration happens only in the else branch.
+        // With no resources loaded yet, the filter also gains "screensaver_local_loaded", which
+        // shows them once they are loaded; otherwise they are shown at once.
         if (getResourceList() == null || getResourceList().size() == 0) {
             filter.addAction("screensaver_local_loaded");
         } else {
@@ -834,22 +834,22 @@ public class SPDetailActivity extends Activity implements View.OnClickListener, 
                 if(!PayChecker.getInstance(SPDetailActivity.this).isPayEnabled())
                     ContentManager2.getInstance(SPDetailActivity.this).setAutoMode(true);
             }
-            // From Android 13 on, the receiver is registered as not exported so only this app's
-            // broadcasts reach it.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                registerReceiver(receiver, filter);
-            }
             refreshView();
 
+        }
+        // From Android 13 on, the receiver is registered as not exported so only this app's
+        // broadcasts reach it.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter);
         }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The receiver may never have been registered (see onCreate), in which case unregister
+        // onCreate may have stopped before registering the receiver, in which case unregister
         // throws IllegalArgumentException, which is ignored here.
         try {
             unregisterReceiver(receiver);
