@@ -128,7 +128,22 @@ public class DetailTest extends AppTest {
 		settle();
 	}
 
-	private String chosenBackground() {
+	/** The actions of the broadcasts heard from now on, in order. */
+	private List<String> hear(String... actions) {
+		List<String> heard = new ArrayList<String>();
+		IntentFilter filter = new IntentFilter();
+		for (String action : actions)
+			filter.addAction(action);
+		context.registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(android.content.Context c, Intent intent) {
+				heard.add(intent.getAction());
+			}
+		}, filter);
+		return heard;
+	}
+
+		private String chosenBackground() {
 		return context.getSharedPreferences("bgs_choose_xml", 0).getString("bgs_choose_id", null);
 	}
 
@@ -381,16 +396,7 @@ public class DetailTest extends AppTest {
 
 	@Test
 	public void backgroundJobsAnswerWhenTheirFilesAreMissing() throws Exception {
-		List<String> heard = new ArrayList<String>();
-		IntentFilter filter = new IntentFilter("screensaver_local_bg_loaded");
-		filter.addAction("back_replaced");
-		filter.addAction("back_replace_err");
-		context.registerReceiver(new BroadcastReceiver() {
-			@Override
-			public void onReceive(android.content.Context c, Intent intent) {
-				heard.add(intent.getAction());
-			}
-		}, filter);
+		List<String> heard = hear("screensaver_local_bg_loaded", "back_replaced", "back_replace_err");
 		ContentManager2 manager = ContentManager2.getInstance(context);
 		// no background downloaded yet: the scan finds no folder and still answers
 		assertFalse(new File(ContentPaths.getBackgroundDir(context)).exists());
@@ -415,16 +421,7 @@ public class DetailTest extends AppTest {
 		openHot(0);
 		CommonResource theme = current();
 		download();
-		List<String> heard = new ArrayList<String>();
-		IntentFilter filter = new IntentFilter("screen_resource_broswer_finish");
-		filter.addAction("screen_set_finish");
-		filter.addAction("l_wallpaper_check_err");
-		context.registerReceiver(new BroadcastReceiver() {
-			@Override
-			public void onReceive(android.content.Context c, Intent intent) {
-				heard.add(intent.getAction());
-			}
-		}, filter);
+		List<String> heard = hear("screen_resource_broswer_finish", "screen_set_finish", "l_wallpaper_check_err");
 		ContentManager2 manager = ContentManager2.getInstance(context);
 		String browse = ContentPaths.getBrowseRouteDir(context);
 		manager.mergeResources(theme, null);
