@@ -143,7 +143,7 @@ public class DetailTest extends AppTest {
 		return heard;
 	}
 
-		private String chosenBackground() {
+	private String chosenBackground() {
 		return context.getSharedPreferences("bgs_choose_xml", 0).getString("bgs_choose_id", null);
 	}
 
