@@ -95,7 +95,7 @@ public class DetailTest extends AppTest {
 	}
 
 	private CommonResource current() {
-		return (CommonResource) ContentManager2.getInstance(context).getFavoriteResources()
+		return (CommonResource) ContentManager2.getInstance(context).getHottestResources()
 				.get(((Gallery) view("single_imageview_show_style")).getSelectedItemPosition());
 	}
 
@@ -167,7 +167,7 @@ public class DetailTest extends AppTest {
 		rows.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 10, 0));
 		rows.performItemClick(null, 1, 1);
 		open(shadowOf(list).getNextStartedActivity());
-		List hot = ContentManager2.getInstance(context).getFavoriteResources();
+		List hot = ContentManager2.getInstance(context).getHottestResources();
 		Gallery gallery = (Gallery) view("single_imageview_show_style");
 		assertEquals(hot.size(), gallery.getCount());
 		assertEquals(5, gallery.getSelectedItemPosition());
@@ -204,7 +204,7 @@ public class DetailTest extends AppTest {
 		assertEquals("downloaded", theme.isResourceCanUse());
 		assertTrue(new File(theme.getResourcePath()).exists());
 		assertTrue(new File(ContentPaths.getResourceDescriptionPath(theme, context)).exists());
-		assertTrue(ContentManager2.getInstance(context).getBackgroundResources().contains(theme));
+		assertTrue(ContentManager2.getInstance(context).getLocalResources().contains(theme));
 		assertTrue(view("single_button_make_screen").isShown());
 		assertFalse(view("single_button_download").isShown());
 		// a theme whose zip the server does not have
@@ -242,13 +242,13 @@ public class DetailTest extends AppTest {
 		tap("spdetail_message_delete");
 		assertFalse(new File(theme.getResourcePath()).exists());
 		assertFalse(new File(ContentPaths.getResourceDescriptionPath(theme, context)).exists());
-		assertFalse(ContentManager2.getInstance(context).getBackgroundResources().contains(theme));
+		assertFalse(ContentManager2.getInstance(context).getLocalResources().contains(theme));
 		assertEquals("undownloaded", theme.isResourceCanUse());
 		assertEquals(1, ((Gallery) view("single_imageview_show_style")).getSelectedItemPosition());
 		assertEquals(current().getResourceTitle(), text("single_textview_titile"));
 		// the built-in theme stays
 		open(new Intent(context, SPDetailActivity.class).putExtra("com.open.target", "initially_display"));
-		CommonResource builtIn = (CommonResource) ContentManager2.getInstance(context).getSavedResources().get(0);
+		CommonResource builtIn = (CommonResource) ContentManager2.getInstance(context).getAssetResources().get(0);
 		tap("spdetail_message_delete");
 		assertEquals("内置主题不能删除", ShadowToast.getTextOfLatestToast());
 		assertTrue(new File(builtIn.getResourcePath()).exists());
@@ -290,7 +290,7 @@ public class DetailTest extends AppTest {
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/7")));
 		Intent crop = shadowOf(detail).getNextStartedActivityForResult().intent;
-		String mine = ContentManager2.getInstance(context).getSaveDir();
+		String mine = ContentManager2.getInstance(context).getMyselfImagePath();
 		assertEquals(Uri.fromFile(new File(mine)), crop.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT));
 		// the crop writes the picture there
 		Files.copy(new File(ContentPaths.getBackgroundDir(context) + "/bg03.jpg").toPath(), new File(mine).toPath());
@@ -360,7 +360,7 @@ public class DetailTest extends AppTest {
 		open(new Intent(context, SPDetailActivity.class).putExtra("com.open.target", "initially_display"));
 		ContentManager2.getInstance(context).loadInBackground(context);
 		settle();
-		CommonResource builtIn = (CommonResource) ContentManager2.getInstance(context).getSavedResources().get(0);
+		CommonResource builtIn = (CommonResource) ContentManager2.getInstance(context).getAssetResources().get(0);
 		assertEquals(builtIn.getResourceTitle(), text("single_textview_titile"));
 		tap("single_button_more_screen");
 		MyTabActivity tabs = Robolectric.buildActivity(MyTabActivity.class, started(MyTabActivity.class.getName()))
@@ -383,7 +383,7 @@ public class DetailTest extends AppTest {
 		ContentManager2.getInstance(context).loadInBackground(context);
 		settle();
 		CommonResource local = null;
-		for (Object o : ContentManager2.getInstance(context).getBackgroundResources())
+		for (Object o : ContentManager2.getInstance(context).getLocalResources())
 			if (theme.getResourceId().equals(((CommonResource) o).getResourceId()))
 				local = (CommonResource) o;
 		assertEquals(theme.getResourceTitle(), local.getResourceTitle());
@@ -400,7 +400,7 @@ public class DetailTest extends AppTest {
 		ContentManager2 manager = ContentManager2.getInstance(context);
 		// no background downloaded yet: the scan finds no folder and still answers
 		assertFalse(new File(ContentPaths.getBackgroundDir(context)).exists());
-		manager.reloadResources();
+		manager.loadLocalBgResources();
 		settleUntil(() -> heard.contains("screensaver_local_bg_loaded"));
 		// a background whose big picture the server does not have: browse and set both report the failure
 		openHot(0);

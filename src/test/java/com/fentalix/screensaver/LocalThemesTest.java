@@ -97,10 +97,10 @@ public class LocalThemesTest extends AppTest {
 	public void listsOutliveTheProcessThroughTheSavedStateAndANullBundleChangesNothing() throws Exception {
 		MyTabActivity tabs = (MyTabActivity) AppStart.launch();
 		ContentManager2 manager = ContentManager2.getInstance(context);
-		ArrayList local = manager.getBackgroundResources();
+		ArrayList local = manager.getLocalResources();
 		manager.restoreFromBundle(null);
 		manager.saveToBundle(null);
-		assertSame(local, manager.getBackgroundResources());
+		assertSame(local, manager.getLocalResources());
 		assertEquals(1, local.size());
 		Bundle saved = new Bundle();
 		ShadowInstrumentation.getInstrumentation().callActivityOnSaveInstanceState(tabs, saved);
@@ -115,8 +115,8 @@ public class LocalThemesTest extends AppTest {
 		Bundle restored = parcel.readBundle(getClass().getClassLoader());
 		MyTabActivity again = Robolectric.buildActivity(MyTabActivity.class, tabs.getIntent()).setup(restored).get();
 		assertEquals(List.of("9001"), ids(grid(again)));
-		CommonResource theme = (CommonResource) ContentManager2.getInstance(context).getBackgroundResources().get(0);
-		assertSame(theme, ContentManager2.getInstance(context).getSavedResources().get(0));
+		CommonResource theme = (CommonResource) ContentManager2.getInstance(context).getLocalResources().get(0);
+		assertSame(theme, ContentManager2.getInstance(context).getAssetResources().get(0));
 	}
 
 	@Test
@@ -154,7 +154,7 @@ public class LocalThemesTest extends AppTest {
 		write(new File(root, "2005.zip"), "zip");
 		ContentManager2.getInstance(context).loadLocalResources();
 		shadowOf(Looper.getMainLooper()).idle();
-		ArrayList local = ContentManager2.getInstance(context).getBackgroundResources();
+		ArrayList local = ContentManager2.getInstance(context).getLocalResources();
 		assertEquals(1, local.size());
 		CommonResource theme = (CommonResource) local.get(0);
 		assertEquals("2001", theme.getResourceId());
@@ -168,13 +168,13 @@ public class LocalThemesTest extends AppTest {
 		ContentManager lists = ContentManager.getInstance(context);
 		CommonResource builtIn = theme("9001", "undownloaded", null);
 		CommonResource local = theme("9001", "downloaded", "big.jpg");
-		lists.postLoaded(builtIn);
-		lists.postRemoved(local);
-		lists.postRemoved(theme("9001", "downloaded", null));
-		lists.postChanged(local);
-		lists.postLoaded(local);
+		lists.postAsset(builtIn);
+		lists.postLocal(local);
+		lists.postLocal(theme("9001", "downloaded", null));
+		lists.postHottest(local);
+		lists.postAsset(local);
 		shadowOf(Looper.getMainLooper()).idle();
-		for (ArrayList list : List.of(lists.getLatestResources(), lists.getActiveResources(), lists.getHottestResources()))
+		for (ArrayList list : List.of(lists.getAssetResources(), lists.getLocalResources(), lists.getHottestResources()))
 			assertEquals(List.of(builtIn), list);
 		assertEquals("downloaded", builtIn.isResourceCanUse());
 		assertEquals("big.jpg", builtIn.getResourceBigPrePath());

@@ -122,19 +122,19 @@ public class NetRulesTest extends AppTest {
 		manager.loadGroupWallpaper("13", 1, 18);
 		manager.loadBackgroundResources(1, 18, context);
 		settle();
-		List<ScreenGroup> groups = manager.getLatestResources();
+		List<ScreenGroup> groups = manager.getScreenGroups();
 		assertEquals(4, groups.size());
 		assertEquals("14", groups.get(3).getTypeId());
 		assertEquals("可爱", groups.get(3).getTypeName());
 
-		List<BgResource> backgrounds = manager.getDownloadedResources();
+		List<BgResource> backgrounds = manager.getNetBgResources();
 		assertEquals(12, backgrounds.size());
 		BgResource background = backgrounds.get(0);
 		assertEquals("bg01", background.getName());
 		assertEquals(server.baseUrl() + "/pic/bg01-b.jpg", background.getBigPicture());
 		assertEquals(ContentPaths.getBgFolderImagePath(background, context), background.getBigPicturePath());
 
-		List<CommonResource> themes = manager.loadGroupByName("13");
+		List<CommonResource> themes = manager.getGroupResources("13");
 		assertEquals(10, themes.size());
 		CommonResource theme = themes.get(4);
 		assertEquals("1023", theme.getResourceId());

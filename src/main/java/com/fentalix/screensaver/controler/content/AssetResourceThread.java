@@ -64,7 +64,7 @@ final class AssetResourceThread extends Thread {
 					assetResource.setIsAssets(true);
 					assetResource.setResourceCanUse("downloaded");
 					assetResource.setResourcePath(dirPath + "live.zip");
-					ContentManager.getInstance(owner.appContext).postLoaded(assetResource);
+					ContentManager.getInstance(owner.appContext).postAsset(assetResource);
 				}
 			}
 			

@@ -1,6 +1,6 @@
 package com.fentalix.screensaver.controler.content;
 
-/** 在主线程把一张服务器背景壁纸加入topResources */
+/** 在主线程把一张服务器背景壁纸加入netBgResources */
 final class BgNotifier implements Runnable {
 	private final ContentManager manager;
 	private final BgResource resource;
@@ -12,6 +12,6 @@ final class BgNotifier implements Runnable {
 
 	@Override
 	public void run() {
-		ResourceLists.addOnce(manager.topResources, resource);
+		ResourceLists.addOnce(manager.netBgResources, resource);
 	}
 }

@@ -25,8 +25,8 @@ final class BundleStore {
 			return;
 		}
 		ContentManager manager = ContentManager.getInstance(context);
-		bundle.putSerializable(KEY, new State(new Object[] {manager.latestResources, manager.hottestResources,
-				manager.recommendedResources, manager.activeResources, manager.topResources,
+		bundle.putSerializable(KEY, new State(new Object[] {manager.assetResources, manager.hottestResources,
+				manager.newestResources, manager.localResources, manager.netBgResources,
 				manager.getScreenGroups(), manager.getResourcesByGroup(), manager.resourcesById}));
 	}
 
@@ -37,11 +37,11 @@ final class BundleStore {
 		}
 		Object[] state = saved.parts;
 		ContentManager manager = ContentManager.getInstance(context);
-		manager.setLatestResources((ArrayList) state[0]);
+		manager.setAssetResources((ArrayList) state[0]);
 		manager.setHottestResources((ArrayList) state[1]);
-		manager.setRecommendedResources((ArrayList) state[2]);
-		manager.setActiveResources((ArrayList) state[3]);
-		manager.setTopResources((ArrayList) state[4]);
+		manager.setNewestResources((ArrayList) state[2]);
+		manager.setLocalResources((ArrayList) state[3]);
+		manager.setNetBgResources((ArrayList) state[4]);
 		manager.setScreenGroups((ArrayList) state[5]);
 		manager.setResourcesByGroup((HashMap) state[6]);
 		// 缓存也指向取回的实例，之后的通知器沿用它们

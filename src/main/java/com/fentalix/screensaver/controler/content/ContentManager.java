@@ -18,14 +18,14 @@ import java.util.Map;
 public class ContentManager {
    private static ContentManager instance;
    HashMap resourcesById;
-   ArrayList latestResources;
+   ArrayList assetResources;
    ArrayList hottestResources;
-   ArrayList recommendedResources;
+   ArrayList newestResources;
    private ArrayList screenGroups;
    private HashMap resourcesByGroup;
-   ArrayList activeResources;
-   ArrayList topResources;
-   private ArrayList bgResources;
+   ArrayList localResources;
+   ArrayList netBgResources;
+   private ArrayList localBgResources;
    private Handler mainHandler;
 
    public ContentManager() {
@@ -33,14 +33,14 @@ public class ContentManager {
 
    private ContentManager(Context context) {
       this.resourcesById = new HashMap();
-      this.latestResources = new ArrayList();
+      this.assetResources = new ArrayList();
       this.hottestResources = new ArrayList();
-      this.recommendedResources = new ArrayList();
+      this.newestResources = new ArrayList();
       this.screenGroups = new ArrayList();
       this.resourcesByGroup = new HashMap();
-      this.activeResources = new ArrayList();
-      this.topResources = new ArrayList();
-      this.bgResources = new ArrayList();
+      this.localResources = new ArrayList();
+      this.netBgResources = new ArrayList();
+      this.localBgResources = new ArrayList();
       // Notifiers are posted to the main looper, so list updates from the post methods run on the
       // UI thread.
       this.mainHandler = new Handler(context.getMainLooper());
@@ -83,8 +83,8 @@ public class ContentManager {
       return group;
    }
 
-   public final ArrayList getTopResources() {
-      return this.topResources;
+   public final ArrayList getNetBgResources() {
+      return this.netBgResources;
    }
 
    /**
@@ -103,25 +103,24 @@ public class ContentManager {
       this.mainHandler.post(new BgNotifier(this, resource));
    }
 
-   public final void postLoaded(CommonResource resource) {
-      this.mainHandler.post(new LoadedNotifier(this, resource));
+   public final void postAsset(CommonResource resource) {
+      this.mainHandler.post(new AssetNotifier(this, resource));
    }
 
    /**
-    * Every active entry with the same id is reset to undownloaded and removed. Removing at i
+    * Every local entry with the same id is reset to undownloaded and removed. Removing at i
     * without stepping back skips the element that shifts into i, so adjacent duplicates can
     * survive.
     */
-   public final void removeFromActive(CommonResource resource, Context context) {
-      CommonResource active;
+   public final void removeFromLocal(CommonResource resource, Context context) {
+      CommonResource local;
       if(resource != null) {
-         for(int i = 0; i < this.activeResources.size(); ++i) {
-            if(((CommonResource)this.activeResources.get(i)).getResourceId().equals(resource.getResourceId())) {
-               active = (CommonResource)this.activeResources.get(i);
-               active.setResourceCanUse("undownloaded");
-               active = (CommonResource)this.activeResources.get(i);
-               active.setSmallPicture(ContentPaths.getResourceSmallImagePath(resource, context));
-               this.activeResources.remove(i);
+         for(int i = 0; i < this.localResources.size(); ++i) {
+            if(((CommonResource)this.localResources.get(i)).getResourceId().equals(resource.getResourceId())) {
+               local = (CommonResource)this.localResources.get(i);
+               local.setResourceCanUse("undownloaded");
+               local.setSmallPicture(ContentPaths.getResourceSmallImagePath(resource, context));
+               this.localResources.remove(i);
             }
          }
       }
@@ -150,56 +149,56 @@ public class ContentManager {
       this.resourcesByGroup = resourcesByGroup;
    }
 
-   public final ArrayList getBgResources() {
-      return this.bgResources;
+   public final ArrayList getLocalBgResources() {
+      return this.localBgResources;
    }
 
-   public final void addBgResource(BgResource resource) {
-      this.bgResources.add(resource);
+   public final void addLocalBgResource(BgResource resource) {
+      this.localBgResources.add(resource);
    }
 
-   public final void postUpdated(CommonResource resource) {
-      this.mainHandler.post(new UpdatedNotifier(this, resource));
+   public final void postNewest(CommonResource resource) {
+      this.mainHandler.post(new NewestNotifier(this, resource));
    }
 
-   public final void postCached(String key, CommonResource resource) {
-      this.mainHandler.post(new CacheNotifier(this, key, resource));
+   public final void postGroupResource(String key, CommonResource resource) {
+      this.mainHandler.post(new GroupNotifier(this, key, resource));
    }
 
-   public final void setRecommendedResources(ArrayList resources) {
-      this.recommendedResources = resources;
+   public final void setNewestResources(ArrayList resources) {
+      this.newestResources = resources;
    }
 
    public final HashMap getResourcesById() {
       return this.resourcesById;
    }
 
-   public final void postChanged(CommonResource resource) {
-      this.mainHandler.post(new ChangedNotifier(this, resource));
+   public final void postHottest(CommonResource resource) {
+      this.mainHandler.post(new HottestNotifier(this, resource));
    }
 
-   public final void setActiveResources(ArrayList resources) {
-      this.activeResources = resources;
+   public final void setLocalResources(ArrayList resources) {
+      this.localResources = resources;
    }
 
    public final ArrayList getScreenGroups() {
       return this.screenGroups;
    }
 
-   public final void postRemoved(CommonResource resource) {
-      this.mainHandler.post(new RemovedNotifier(this, resource));
+   public final void postLocal(CommonResource resource) {
+      this.mainHandler.post(new LocalNotifier(this, resource));
    }
 
-   final void setLatestResources(ArrayList resources) {
-      this.latestResources = resources;
+   final void setAssetResources(ArrayList resources) {
+      this.assetResources = resources;
    }
 
-   public final ArrayList getRecommendedResources() {
-      return this.recommendedResources;
+   public final ArrayList getNewestResources() {
+      return this.newestResources;
    }
 
-   public final void setTopResources(ArrayList resources) {
-      this.topResources = resources;
+   public final void setNetBgResources(ArrayList resources) {
+      this.netBgResources = resources;
    }
 
    public final ArrayList getHottestResources() {
@@ -211,16 +210,16 @@ public class ContentManager {
       this.screenGroups = groups;
    }
 
-   public final ArrayList getLatestResources() {
-      return this.latestResources;
+   public final ArrayList getAssetResources() {
+      return this.assetResources;
    }
 
    public final HashMap getResourcesByGroup() {
       return this.resourcesByGroup;
    }
 
-   public final ArrayList getActiveResources() {
-      return this.activeResources;
+   public final ArrayList getLocalResources() {
+      return this.localResources;
    }
 
    /**
@@ -240,19 +239,13 @@ public class ContentManager {
          }
       }
 
-      Iterator resourceEntries = this.resourcesById.entrySet().iterator();
-
-      while(resourceEntries.hasNext()) {
-         ((Map.Entry)resourceEntries.next()).getValue();
-      }
-
       this.resourcesByGroup.clear();
-      this.activeResources.clear();
-      this.bgResources.clear();
-      this.topResources.clear();
+      this.localResources.clear();
+      this.localBgResources.clear();
+      this.netBgResources.clear();
       this.hottestResources.clear();
-      this.recommendedResources.clear();
-      this.latestResources.clear();
+      this.newestResources.clear();
+      this.assetResources.clear();
       this.resourcesById.clear();
       DownloadCenter.getInstance().clear();
       // Any handler tasks already posted still reference this old instance.

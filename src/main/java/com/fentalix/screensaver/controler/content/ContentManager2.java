@@ -42,7 +42,7 @@ public class ContentManager2
 	private DownloadListener smallPreviewListener;
 	private DownloadListener backgroundListener;
 	private DownloadListener bitmapListener;
-	private ServiceListener storeListener;
+	private ServiceListener updateListener;
 	private DownloadListener resourceListener;
 	Context appContext;
 	boolean autoMode;
@@ -53,10 +53,6 @@ public class ContentManager2
 	}
 	private ContentManager2(Context context)
 	{
-		new ArrayList<Object>();
-		new ArrayList<Object>();
-		new ArrayList<Object>();
-		new ArrayList<Object>();
 		groupListener = new GroupResponseCallback(this);
 		groupWallpaperListener = new ResourceListCallback(this);
 		newListener = new NewListener(this);
@@ -67,7 +63,7 @@ public class ContentManager2
 		bitmapListener = new BgPreviewListener(this);
 		new BgDownloadListener(this);
 		resourceListener = new ResourceDownloadListener(this);
-		storeListener = new ScreenUpdateListener(this);
+		updateListener = new ScreenUpdateListener(this);
 		appContext = context.getApplicationContext();
 		ContentPaths.getApplyRouteDir(appContext);
 		ContentPaths.getBrowseRouteDir(appContext);
@@ -93,90 +89,89 @@ public class ContentManager2
 
 	public void installApk(String path)
 	{
-		new ApkHelper();
 		// 放在应用自己的目录里，安装程序可读，其他应用不能改写
 		File file =new File(appContext.getFilesDir(), "launcher.apk");
 		ApkHelper.copyFile(appContext,path, file.getAbsolutePath());
 		file.setReadable(true, false);
 		Log.i("安装",file.getAbsolutePath());
-	     Intent i = new Intent(Intent.ACTION_VIEW);
+	     Intent intent = new Intent(Intent.ACTION_VIEW);
 	          
-	     i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-	     i.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
-	     appContext.startActivity(i);
+	     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+	     intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+	     appContext.startActivity(intent);
 
 	}
 	
-	public boolean isPackageInstalled(String packageiName)
+	public boolean isPackageInstalled(String packageName)
 	{
 		Context context = appContext.getApplicationContext();
 		PackageManager manager =context.getPackageManager();
-		List<PackageInfo> pakageinfo = manager.getInstalledPackages(PackageManager.GET_SERVICES);
-		boolean isinstalled=false;
-		for(PackageInfo info:pakageinfo)
+		List<PackageInfo> packages = manager.getInstalledPackages(PackageManager.GET_SERVICES);
+		boolean installed=false;
+		for(PackageInfo info:packages)
 		{
-			if(packageiName.equals(info.packageName))
+			if(packageName.equals(info.packageName))
 				{
-				isinstalled=true;
+				installed=true;
 				break;
 				}
 		}
-		return isinstalled;
+		return installed;
 	}
-	public String getResourceDir()
+	public String getDefaultBgDir()
 	{
 		return ContentPaths.getDefaultBgDir(appContext);
 	}
-	public String getSaveDir()
+	public String getMyselfImagePath()
 	{
 		return ContentPaths.getMyselfImagePath(appContext);
 	}
 	public void loadGroupList()
 	{
-		DownloadTask pack = new DownloadTask();
-		pack.data = "group";
-		pack.url = "http://203.0.113.10/GetClass.xml";
-		pack.useCache = true;
-		DownloadCenter.getInstance().addTask(pack, groupListener);
+		DownloadTask task = new DownloadTask();
+		task.data = "group";
+		task.url = "http://203.0.113.10/GetClass.xml";
+		task.useCache = true;
+		DownloadCenter.getInstance().addTask(task, groupListener);
 	}
 	public void setAutoMode(boolean autoMode)
 	{
 		this.autoMode = autoMode;
-		ServiceCenter.setListener(storeListener);
+		ServiceCenter.setListener(updateListener);
 		ServiceCenter.start(appContext, "dasi");
 	}
 	public void loadNewResources(int page, int pageSize)
 	{
-		DownloadTask pack = new DownloadTask();
-		pack.data = "new";
-		pack.url = ScreenUpdateListener.buildDownloadListUrl(page,18, appContext);
-		pack.useCache = true;
-		DownloadCenter.getInstance().addTask(pack, newListener);
+		DownloadTask task = new DownloadTask();
+		task.data = "new";
+		task.url = ScreenUpdateListener.buildDownloadListUrl(page,pageSize, appContext);
+		task.useCache = true;
+		DownloadCenter.getInstance().addTask(task, newListener);
 	}
 	public void loadHotResources(int page, int pageSize)
 	{
-		DownloadTask pack = new DownloadTask();
-		pack.data = "hot";
-		pack.url = ScreenUpdateListener.buildHotDownloadListUrl(page,18, appContext);
-		pack.useCache = true;
-		DownloadCenter.getInstance().addTask(pack, hotListener);
+		DownloadTask task = new DownloadTask();
+		task.data = "hot";
+		task.url = ScreenUpdateListener.buildHotDownloadListUrl(page,pageSize, appContext);
+		task.useCache = true;
+		DownloadCenter.getInstance().addTask(task, hotListener);
 	}
-	public void loadBackgroundResources(int page, int pageSize, Context mContext)
+	public void loadBackgroundResources(int page, int pageSize, Context context)
 	{
-		DownloadTask pack = new DownloadTask();
-		pack.data = "background";
-		pack.url = ScreenUpdateListener.buildDownloadImgsUrl(page,18, mContext);
-		pack.useCache = true;
-		DownloadCenter.getInstance().addTask(pack, backgroundListener);
+		DownloadTask task = new DownloadTask();
+		task.data = "background";
+		task.url = ScreenUpdateListener.buildDownloadImgsUrl(page,pageSize, context);
+		task.useCache = true;
+		DownloadCenter.getInstance().addTask(task, backgroundListener);
 	}
 	public void loadGroupWallpaper(String groupId, int page, int pageSize)
 	{
-		DownloadTask pack = new DownloadTask();
-		pack.tag = "group_wallpaper";
-		pack.data = groupId;
-		pack.url = ScreenUpdateListener.buildClassDownloadListUrl(groupId, page, 18, appContext);
-		pack.useCache = true;
-		DownloadCenter.getInstance().addTask(pack, groupWallpaperListener);
+		DownloadTask task = new DownloadTask();
+		task.tag = "group_wallpaper";
+		task.data = groupId;
+		task.url = ScreenUpdateListener.buildClassDownloadListUrl(groupId, page, pageSize, appContext);
+		task.useCache = true;
+		DownloadCenter.getInstance().addTask(task, groupWallpaperListener);
 	}
 	public Bitmap getBigPreviewBitmap(CommonResource resource, int scaleX, int scaleY)
 	{
@@ -185,14 +180,14 @@ public class ContentManager2
 		{
 			// show the small picture until the big preview is downloaded
 			bmpPreview = KeyguardHelper.decodeSampledBitmap(resource.getSmallPicture(), scaleX, scaleY);
-			DownloadTask pack = new DownloadTask();
-			pack.tag = "wallpaper_b_pre";
-			pack.data = resource;
-			pack.url = resource.getBigPicture();
-			pack.useCache = true;
-			pack.savePath = resource.getResourceBigPrePath();
-			pack.priority = 1;
-			DownloadCenter.getInstance().addTask(pack, bigPreviewListener);
+			DownloadTask task = new DownloadTask();
+			task.tag = "wallpaper_b_pre";
+			task.data = resource;
+			task.url = resource.getBigPicture();
+			task.useCache = true;
+			task.savePath = resource.getResourceBigPrePath();
+			task.priority = 1;
+			DownloadCenter.getInstance().addTask(task, bigPreviewListener);
 		}
 		return bmpPreview;
 	}
@@ -201,41 +196,39 @@ public class ContentManager2
 		Bitmap bmpPreview = KeyguardHelper.decodeSampledBitmap(resource.getResourceSmallPath(), scaleX, scaleY);
 		if (bmpPreview == null)
 		{
-			DownloadTask pack = new DownloadTask();
-			pack.tag = "wallpaper_l_pre";
-			ArrayList<CommonResource> nt = new ArrayList<CommonResource>();
-			nt.add(resource);
-			pack.data = resource;
-			pack.url = resource.getSmallPicture();
-			pack.useCache = true;
-			pack.savePath = resource.getResourceSmallPath();
-			pack.priority = 1;
-			DownloadCenter.getInstance().addTask(pack, smallPreviewListener);
+			DownloadTask task = new DownloadTask();
+			task.tag = "wallpaper_l_pre";
+			task.data = resource;
+			task.url = resource.getSmallPicture();
+			task.useCache = true;
+			task.savePath = resource.getResourceSmallPath();
+			task.priority = 1;
+			DownloadCenter.getInstance().addTask(task, smallPreviewListener);
 		}
 		return bmpPreview;
 	}
 	public void downloadResource(CommonResource resource)
 	{
-		DownloadTask pack = new DownloadTask();
-		pack.tag = "wallpaper_bitmap";
-		pack.data = resource;
-		pack.url = resource.getResource();
-		pack.useCache = false;
-		pack.savePath = resource.getResourcePath();
-		DownloadCenter.getInstance().addTask(pack, resourceListener);
+		DownloadTask task = new DownloadTask();
+		task.tag = "wallpaper_bitmap";
+		task.data = resource;
+		task.url = resource.getResource();
+		task.useCache = false;
+		task.savePath = resource.getResourcePath();
+		DownloadCenter.getInstance().addTask(task, resourceListener);
 	}
 	public Bitmap getSmallBackgroundBitmap(BgResource resource, int scaleX, int scaleY)
 	{
 		Bitmap bmpPreview = KeyguardHelper.decodeSampledBitmap(resource.getSmallPicturePath(), scaleX, scaleY);
 		if (bmpPreview == null)
 		{
-			DownloadTask pack = new DownloadTask();
-			pack.tag = "wallpaper_bitmap";
-			pack.data = resource;
-			pack.url = resource.getSmallPicture();
-			pack.useCache = false;
-			pack.savePath = resource.getSmallPicturePath();
-			DownloadCenter.getInstance().addTask(pack, bitmapListener);
+			DownloadTask task = new DownloadTask();
+			task.tag = "wallpaper_bitmap";
+			task.data = resource;
+			task.url = resource.getSmallPicture();
+			task.useCache = false;
+			task.savePath = resource.getSmallPicturePath();
+			DownloadCenter.getInstance().addTask(task, bitmapListener);
 		}
 		return bmpPreview;
 	}
@@ -277,11 +270,11 @@ public class ContentManager2
 		ArrayList<CommonResource> list = PreviewHolder.loadResources(dirs, appContext);
 		for (CommonResource resource : list)
 		{
-			ContentManager.getInstance(appContext).postRemoved(resource);
+			ContentManager.getInstance(appContext).postLocal(resource);
 		}
 		sendBroadcast("screensaver_local_loaded", null, null, autoMode);
 	}
-	public void reloadResources()
+	public void loadLocalBgResources()
 	{
 		new LocalBgScanThread(this).start();
 	}
@@ -289,48 +282,43 @@ public class ContentManager2
 	{
 		new AssetResourceThread(this, context).start();
 	}
-	public ArrayList getSavedResources()
+	public ArrayList getAssetResources()
 	{
-		return ContentManager.getInstance(appContext).getLatestResources();
+		return ContentManager.getInstance(appContext).getAssetResources();
 	}
-	public ArrayList getFavoriteResources()
+	public ArrayList getHottestResources()
 	{
 		return ContentManager.getInstance(appContext).getHottestResources();
 	}
-	public ArrayList getCachedResources()
+	public ArrayList getLocalBgResources()
 	{
-		return ContentManager.getInstance(appContext).getBgResources();
+		return ContentManager.getInstance(appContext).getLocalBgResources();
 	}
-	public ArrayList getBackgroundResources()
+	public ArrayList getLocalResources()
 	{
-		return ContentManager.getInstance(appContext).getActiveResources();
+		return ContentManager.getInstance(appContext).getLocalResources();
 	}
-	public ArrayList getHotResources()
+	public ArrayList getNewestResources()
 	{
-		Log.i("","测试"+ContentManager.getInstance(appContext).getRecommendedResources().size());
-		return ContentManager.getInstance(appContext).getRecommendedResources();
+		Log.i("","测试"+ContentManager.getInstance(appContext).getNewestResources().size());
+		return ContentManager.getInstance(appContext).getNewestResources();
 	}
-	public ArrayList getLatestResources()
+	public ArrayList getScreenGroups()
 	{
 		return ContentManager.getInstance(appContext).getScreenGroups();
 	}
-	public ArrayList getDownloadedResources()
+	public ArrayList getNetBgResources()
 	{
-		return ContentManager.getInstance(appContext).getTopResources();
+		return ContentManager.getInstance(appContext).getNetBgResources();
 	}
-	public ArrayList loadGroupByName(String name)
+	public ArrayList getGroupResources(String typeId)
 	{
-		ArrayList<CommonResource> list = null;
-		ScreenGroup group = ContentManager.getInstance(appContext).findGroupByTypeId(name);
-		getGroupResources(group);
-		list = getGroupResources(group);
-		return (ArrayList<CommonResource>) list;
+		ScreenGroup group = ContentManager.getInstance(appContext).findGroupByTypeId(typeId);
+		return getGroupResources(group);
 	}
 	public ArrayList getGroupResources(ScreenGroup group)
 	{
-		ArrayList<CommonResource> list = null;
-		list = ContentManager.getInstance(appContext).getGroupResources(group);
-		return (ArrayList<CommonResource>) list;
+		return ContentManager.getInstance(appContext).getGroupResources(group);
 	}
 	public boolean deleteResource(CommonResource resource)
 	{
@@ -347,7 +335,7 @@ public class ContentManager2
 					appContext,
 					resource.getResourcePath().replace(
 							resource.getResourceId() + ".zip", ""), ".xml");
-			ContentManager.getInstance(appContext).removeFromActive(resource,
+			ContentManager.getInstance(appContext).removeFromLocal(resource,
 					appContext);
 			sendBroadcast("screen_resource_deleted",
 					resource.getResourceId(), resource.getResourceType(),
@@ -393,14 +381,14 @@ public class ContentManager2
 		}
 		return false;
 	}
-	public static boolean decryptFile(Context paramContext, String path, String xmlPath, String filePath , String passWord)
+	public static boolean decryptFile(Context context, String path, String xmlPath, String filePath , String password)
 	{
 		boolean result = false;
 		InputStream in = null;
 		BufferedInputStream bis = null;
 		if (path.startsWith("assets"))
 		{
-			AssetManager am = paramContext.getAssets();
+			AssetManager am = context.getAssets();
 			path = path.substring(path.indexOf("/") + 1);
 			try
 			{
@@ -423,16 +411,16 @@ public class ContentManager2
 		}
 		if (bis != null)
 		{
-			if (passWord != null)
+			if (password != null)
 			{
-				result = writeXorFile(xmlPath, filePath, bis, passWord);
+				result = writeXorFile(xmlPath, filePath, bis, password);
 			}
 			try
 			{
 				bis.close();
-			} catch (IOException localIOException)
+			} catch (IOException e)
 			{
-				localIOException.printStackTrace();
+				e.printStackTrace();
 			}
 		}
 		return result;

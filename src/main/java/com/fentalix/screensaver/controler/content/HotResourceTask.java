@@ -23,7 +23,7 @@ final class HotResourceTask implements Runnable {
 					stream, owner.owner.appContext);
 			if (list.size() != 0) {
 				for (int i = 0; i < list.size(); i++) {
-					ContentManager.getInstance(owner.owner.appContext).postChanged(list
+					ContentManager.getInstance(owner.owner.appContext).postHottest(list
 							.get(i));
 				}
 				owner.owner.sendBroadcast("screen_hot _resource_loaded", null, "-3",

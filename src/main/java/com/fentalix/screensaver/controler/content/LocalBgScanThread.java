@@ -34,7 +34,7 @@ final class LocalBgScanThread extends Thread {
 					for (String localBgName : dirList) {
 						if (localBg.getName().equals(localBgName.replace(".jpg", ""))) {
 							localBg.setDownloadStatus("downloaded");
-							ContentManager.getInstance(owner.appContext).addBgResource(localBg);
+							ContentManager.getInstance(owner.appContext).addLocalBgResource(localBg);
 						}
 					}
 				}

@@ -29,7 +29,7 @@ final class NewResourceLoader implements Runnable {
             for(int i = 0; i < resources.size(); ++i) {
                // Each resource is posted to the main thread, so the loaded broadcast may arrive
                // before those updates are applied.
-               ContentManager.getInstance(this.owner.owner.appContext).postUpdated((CommonResource)resources.get(i));
+               ContentManager.getInstance(this.owner.owner.appContext).postNewest((CommonResource)resources.get(i));
             }
 
             this.owner.owner.sendBroadcast("screen_new _resource_loaded", null, "-4", this.owner.owner.autoMode);

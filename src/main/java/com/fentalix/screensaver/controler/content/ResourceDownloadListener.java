@@ -40,7 +40,7 @@ final class ResourceDownloadListener implements DownloadListener {
             file.delete();
          }
 
-         // An IOException is only printed, so the loaded broadcast and postRemoved still run even
+         // An IOException is only printed, so the loaded broadcast and postLocal still run even
          // when the description file could not be written.
          try {
             file.createNewFile();
@@ -98,7 +98,7 @@ final class ResourceDownloadListener implements DownloadListener {
          // This fires after the file write attempt, so listeners may read the description file as
          // soon as they get it.
          this.owner.sendBroadcast("screen_resource_zip_loaded", resource.getResourceId(), resource.getResourceType(), this.owner.autoMode);
-         ContentManager.getInstance(this.owner.appContext).postRemoved(resource);
+         ContentManager.getInstance(this.owner.appContext).postLocal(resource);
       } else {
          resource.setResourceCanUse("undownloaded");
          this.owner.sendBroadcast("screen_err_bitmap_loaded", resource.getResourceId(), resource.getResourceType(), this.owner.autoMode);

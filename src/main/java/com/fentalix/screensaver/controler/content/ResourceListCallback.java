@@ -35,7 +35,7 @@ final class ResourceListCallback implements DownloadListener {
 					owner.appContext);
 			if (list.size() != 0) {
 				for (int i = 0; i < list.size(); i++) {
-					ContentManager.getInstance(owner.appContext).postCached(
+					ContentManager.getInstance(owner.appContext).postGroupResource(
 							resourceGroupType, list
 									.get(i));
 				}

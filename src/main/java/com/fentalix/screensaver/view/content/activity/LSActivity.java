@@ -49,7 +49,7 @@ import java.util.List;
 
 /**
  * Shows one resource list in rows of three items, filled from ContentManager2 18 items per page.
- * Type "-3" reads the favorite list and "-4" the hot list; any other value names a group and
+ * Type "-3" reads the hottest list and "-4" the newest list; any other value names a group and
  * enables the title bar, type popup and sliding panel.
  */
 public class LSActivity extends Activity implements OnClickListener, OnTouchListener, OnScrollListener, OnItemClickListener,
@@ -322,15 +322,15 @@ public class LSActivity extends Activity implements OnClickListener, OnTouchList
                     // An empty but non-null group is fetched from the network and filled in by a
                     // loaded broadcast. The new adapter wraps its live list and is bound at once.
                     // The footer is added before setAdapter so that it appears in the list.
-                    if (ContentManager2.getInstance(context).loadGroupByName(resourceType) != null
+                    if (ContentManager2.getInstance(context).getGroupResources(resourceType) != null
                             && ContentManager2.getInstance(context)
-                                    .loadGroupByName(resourceType).size() == 0)
+                                    .getGroupResources(resourceType).size() == 0)
                     {
                         ContentManager2.getInstance(context).loadGroupWallpaper(resourceType, page,
                                 18);
                     }
                     adapter = new ResourceAdapter2(context, ContentManager2.getInstance(
-                            context).loadGroupByName(resourceType));
+                            context).getGroupResources(resourceType));
                     listView.addFooterView(footerView);
                     listView.setAdapter(adapter);
 
@@ -364,8 +364,8 @@ public class LSActivity extends Activity implements OnClickListener, OnTouchList
     final List getResourceList()
     {
         return resourceType.equals("-3") ? ContentManager2.getInstance(this)
-                .getFavoriteResources() : resourceType.equals("-4") ? ContentManager2.getInstance(this)
-                .getHotResources() : ContentManager2.getInstance(this).loadGroupByName(resourceType);
+                .getHottestResources() : resourceType.equals("-4") ? ContentManager2.getInstance(this)
+                .getNewestResources() : ContentManager2.getInstance(this).getGroupResources(resourceType);
     }
 
     // Rotates the type indicator and shows the type list below the title bar
@@ -397,20 +397,20 @@ public class LSActivity extends Activity implements OnClickListener, OnTouchList
     {
         if (resourceType.equals("-3"))
         {
-            itemCount = ContentManager2.getInstance(this).getFavoriteResources().size();
+            itemCount = ContentManager2.getInstance(this).getHottestResources().size();
             ContentManager2.getInstance(this).loadHotResources(page,
                     18);
 
         }
         else if (resourceType.equals("-4"))
         {
-            itemCount = ContentManager2.getInstance(this).getHotResources().size();
+            itemCount = ContentManager2.getInstance(this).getNewestResources().size();
             ContentManager2.getInstance(this)
                     .loadNewResources(page, 18);
         }
         else
         {
-            itemCount = ContentManager2.getInstance(this).loadGroupByName(resourceType).size();
+            itemCount = ContentManager2.getInstance(this).getGroupResources(resourceType).size();
             ContentManager2.getInstance(this).loadGroupWallpaper(resourceType, page,
                     18);
         }
@@ -487,7 +487,7 @@ public class LSActivity extends Activity implements OnClickListener, OnTouchList
 
         IntentFilter filter = new IntentFilter();
 
-        // Favorite and hot lists hide the header, so no typePopup is created for them. Any code
+        // Hottest and newest lists hide the header, so no typePopup is created for them. Any code
         // that touches typePopup must only run for group types.
         if (resourceType.equals("-4")
                 || resourceType.equals("-3"))
@@ -518,7 +518,7 @@ public class LSActivity extends Activity implements OnClickListener, OnTouchList
             View view = LayoutInflater.from(this).inflate(
                     ResourceHelper.getLayoutId(this, "layout_resource_type"), null);
             view.setBackgroundResource(ResourceHelper.getDrawableId(this, "view_7_bg"));
-            List types = ContentManager2.getInstance(this).getLatestResources();
+            List types = ContentManager2.getInstance(this).getScreenGroups();
             ListView list = (ListView) view.findViewById(ResourceHelper.getViewId(this,
                     "resource_type_list"));
 
@@ -579,40 +579,40 @@ public class LSActivity extends Activity implements OnClickListener, OnTouchList
         {
             if (resourceType.equals("-3"))
             {
-                if (ContentManager2.getInstance(this).getFavoriteResources() != null
-                        && ContentManager2.getInstance(this).getFavoriteResources().size() == 0)
+                if (ContentManager2.getInstance(this).getHottestResources() != null
+                        && ContentManager2.getInstance(this).getHottestResources().size() == 0)
                 {
                     ContentManager2.getInstance(this).loadHotResources(page,
                             18);
                 }
 
                 adapter = new ResourceAdapter2(this, ContentManager2.getInstance(this)
-                        .getFavoriteResources());
+                        .getHottestResources());
             }
             else if (resourceType.equals("-4"))
             {
-                if (ContentManager2.getInstance(this).getHotResources() != null
-                        && ContentManager2.getInstance(this).getHotResources().size() == 0)
+                if (ContentManager2.getInstance(this).getNewestResources() != null
+                        && ContentManager2.getInstance(this).getNewestResources().size() == 0)
                 {
                     ContentManager2.getInstance(this).loadNewResources(page,
                             18);
                 }
 
                 adapter = new ResourceAdapter2(this, ContentManager2.getInstance(this)
-                        .getHotResources());
+                        .getNewestResources());
             }
             else
             {
-                if (ContentManager2.getInstance(this).loadGroupByName(resourceType) != null
+                if (ContentManager2.getInstance(this).getGroupResources(resourceType) != null
                         && ContentManager2.getInstance(this)
-                                .loadGroupByName(resourceType).size() == 0)
+                                .getGroupResources(resourceType).size() == 0)
                 {
                     ContentManager2.getInstance(this).loadGroupWallpaper(resourceType, page,
                             18);
                 }
 
                 adapter = new ResourceAdapter2(this, ContentManager2.getInstance(this)
-                        .loadGroupByName(resourceType));
+                        .getGroupResources(resourceType));
             }
 
             listView.setAdapter(adapter);
@@ -744,7 +744,7 @@ public class LSActivity extends Activity implements OnClickListener, OnTouchList
         switch (keyCode)
         {
             case KeyEvent.KEYCODE_BACK:
-                // Favorite and hot lists are hosted inside LoadNetResourceActivity, so Back and
+                // Hottest and newest lists are hosted inside LoadNetResourceActivity, so Back and
                 // Menu are passed up to it by returning false. Group lists close an open panel
                 // first and only then finish.
                 if (!resourceType.equals("-4")

@@ -38,7 +38,7 @@ public class LocalPreviewActivity extends Activity implements AdapterView.OnItem
         this.registerReceiver(loadReceiver, filter);
         final GridView gridview = (GridView) this.findViewById(ResourceHelper.getViewId(this, "pro_gd"));
         gridview.setPadding(10, 0, 10, 10);
-        previewAdapter = new ResourceAdapter(this, ContentManager2.getInstance(this).getBackgroundResources(),
+        previewAdapter = new ResourceAdapter(this, ContentManager2.getInstance(this).getLocalResources(),
                 getWindowManager().getDefaultDisplay().getWidth(),getWindowManager().getDefaultDisplay().getHeight());
         gridview.setAdapter(previewAdapter);
         gridview.setOnItemClickListener(this);

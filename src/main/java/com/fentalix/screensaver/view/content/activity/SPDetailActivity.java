@@ -415,25 +415,25 @@ public class SPDetailActivity extends Activity implements View.OnClickListener, 
     
 
     /**
-     * Picks the backing list by open target. For network display, resourceType "-4" selects hot
-     * items, "-3" favorites, and any other value a named group. An unknown target returns null.
+     * Picks the backing list by open target. For network display, resourceType "-4" selects the
+     * newest items, "-3" the hottest, and any other value a named group. An unknown target returns null.
      */
     private List getResourceList() {
         // 返回资源集合
         List list = null;
         if (openTarget.equals("initially_display"))
-            list = ContentManager2.getInstance(this).getSavedResources();
+            list = ContentManager2.getInstance(this).getAssetResources();
         else if (openTarget.equals("local_display"))
-            list = ContentManager2.getInstance(this).getBackgroundResources();
+            list = ContentManager2.getInstance(this).getLocalResources();
         else if (openTarget.equals("network_display")) {
             if (resourceType.equals("-4"))
-                list = ContentManager2.getInstance(this).getHotResources();
+                list = ContentManager2.getInstance(this).getNewestResources();
 
             else if (resourceType.equals("-3"))
-                list = ContentManager2.getInstance(this).getFavoriteResources();
+                list = ContentManager2.getInstance(this).getHottestResources();
             
             else
-                list = ContentManager2.getInstance(this).loadGroupByName(resourceType);
+                list = ContentManager2.getInstance(this).getGroupResources(resourceType);
         }
         return list;
     }
@@ -477,8 +477,8 @@ public class SPDetailActivity extends Activity implements View.OnClickListener, 
 
     /**
      * Also creates the wait dialog that later broadcasts dismiss. Resolves the saved background
-     * id: "-1" builds a resource for the user's picture, and any other id is looked up by name in
-     * downloaded resources, or in cached ones only if none are downloaded. Returns null if nothing
+     * id: "-1" builds a resource for the user's picture, and any other id is looked up by name in the
+     * server's backgrounds, or in the local ones only if the server has none. Returns null if nothing
      * matches.
      */
     final BgResource getChosenBgResource() {
@@ -491,20 +491,20 @@ public class SPDetailActivity extends Activity implements View.OnClickListener, 
         if (choosenId != null && choosenId.equals("-1")) {
             reource = new BgResource();
             reource.setName("myself");
-            reource.setSmallPicturePath(ContentManager2.getInstance(this).getSaveDir());
-            reource.setBigPicturePath(ContentManager2.getInstance(this).getSaveDir());
+            reource.setSmallPicturePath(ContentManager2.getInstance(this).getMyselfImagePath());
+            reource.setBigPicturePath(ContentManager2.getInstance(this).getMyselfImagePath());
         } else {
-            if (choosenId != null && ContentManager2.getInstance(this).getDownloadedResources().size() != 0) {
-                for (int ii = 0; ii < ContentManager2.getInstance(this).getDownloadedResources().size(); ii++) {
-                    if (choosenId.equals(((BgResource) ContentManager2.getInstance(this).getDownloadedResources().get(ii)).getName())) {
-                        reource = (BgResource) ContentManager2.getInstance(this).getDownloadedResources().get(ii);
+            if (choosenId != null && ContentManager2.getInstance(this).getNetBgResources().size() != 0) {
+                for (int ii = 0; ii < ContentManager2.getInstance(this).getNetBgResources().size(); ii++) {
+                    if (choosenId.equals(((BgResource) ContentManager2.getInstance(this).getNetBgResources().get(ii)).getName())) {
+                        reource = (BgResource) ContentManager2.getInstance(this).getNetBgResources().get(ii);
                         break;
                     }
                 }
-            } else if (choosenId != null && ContentManager2.getInstance(this).getCachedResources().size() != 0) {
-                for (int ii = 0; ii < ContentManager2.getInstance(this).getCachedResources().size(); ii++) {
-                    if (choosenId.equals(((BgResource) ContentManager2.getInstance(this).getCachedResources().get(ii)).getName())) {
-                        reource = (BgResource) ContentManager2.getInstance(this).getCachedResources().get(ii);
+            } else if (choosenId != null && ContentManager2.getInstance(this).getLocalBgResources().size() != 0) {
+                for (int ii = 0; ii < ContentManager2.getInstance(this).getLocalBgResources().size(); ii++) {
+                    if (choosenId.equals(((BgResource) ContentManager2.getInstance(this).getLocalBgResources().get(ii)).getName())) {
+                        reource = (BgResource) ContentManager2.getInstance(this).getLocalBgResources().get(ii);
                         break;
                     }
                 }
@@ -559,13 +559,13 @@ public class SPDetailActivity extends Activity implements View.OnClickListener, 
             calendarIntent.putExtra("outputX", 300);
             calendarIntent.putExtra("outputY", 500);
             calendarIntent.putExtra("return-data", false);
-            String channelCommonDir = ContentManager2.getInstance(SPDetailActivity.this).getResourceDir();
+            String channelCommonDir = ContentManager2.getInstance(SPDetailActivity.this).getDefaultBgDir();
             File imageDirs = new File(channelCommonDir);
             // The directory is created before the crop runs so the output file can be written.
             imageDirs.mkdirs();
             // 裁剪结果保存到指定文件
             calendarIntent.putExtra(MediaStore.EXTRA_OUTPUT,
-                    Uri.fromFile(new File(ContentManager2.getInstance(SPDetailActivity.this).getSaveDir())));
+                    Uri.fromFile(new File(ContentManager2.getInstance(SPDetailActivity.this).getMyselfImagePath())));
 
             startActivityForResult(calendarIntent, 16);
             break;
@@ -735,8 +735,8 @@ public class SPDetailActivity extends Activity implements View.OnClickListener, 
         gridView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         bgPanel.duration = 300;
 
-        if (ContentManager2.getInstance(this).getDownloadedResources() == null
-                || ContentManager2.getInstance(this).getDownloadedResources().size() == 0) {
+        if (ContentManager2.getInstance(this).getNetBgResources() == null
+                || ContentManager2.getInstance(this).getNetBgResources().size() == 0) {
             ((ProgressBar) gridView.findViewById(ResourceHelper.getViewId(SPDetailActivity.this, "bgs_progress_wait_for_background")))
                     .setVisibility(View.VISIBLE);
         } else {

@@ -43,12 +43,12 @@ public class WebsitePreviewCombain extends Activity{
 	private Handler handler = new PreviewHandler(this);
 
 	/**
-	 * Adds one view for each group in the latest list, then sends message 1 to the handler.
+	 * Adds one view for each group in the group list, then sends message 1 to the handler.
 	 * Calling it twice adds duplicate groups.
 	 */
 	final void addGroupViews() {
 
-		List<ScreenGroup> list = ContentManager2.getInstance(this).getLatestResources();
+		List<ScreenGroup> list = ContentManager2.getInstance(this).getScreenGroups();
 		for(int i=0; i<list.size(); i++) {
 
 			List resources = ContentManager2.getInstance(this).getGroupResources(list.get(i));
@@ -102,7 +102,7 @@ public class WebsitePreviewCombain extends Activity{
 
 		// Cached groups are shown at once. Otherwise the groups are only requested here, and no
 		// views are added in this method.
-		if(ContentManager2.getInstance(this).getLatestResources().size() != 0) {
+		if(ContentManager2.getInstance(this).getScreenGroups().size() != 0) {
 			addGroupViews();
 		} else {
 			ContentManager2.getInstance(this).loadGroupList();

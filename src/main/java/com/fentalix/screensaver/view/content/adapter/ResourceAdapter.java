@@ -46,7 +46,7 @@ public class ResourceAdapter extends ArrayAdapter<CommonResource> implements Vie
 
 	// the list is the manager's own, changed by others: it is re-read, never cleared here
 	public void refreshResources() {
-		resources = ContentManager2.getInstance(getContext()).getBackgroundResources();
+		resources = ContentManager2.getInstance(getContext()).getLocalResources();
 	}
 
 	@Override

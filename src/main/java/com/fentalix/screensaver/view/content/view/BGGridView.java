@@ -52,7 +52,7 @@ public class BGGridView extends RelativeLayout implements View.OnClickListener {
 	/** Asks for the server backgrounds and scans the local ones; both answer by broadcast. */
 	public void loadData() {
 		ContentManager2.getInstance(getContext()).loadBackgroundResources(1, 18, getContext());
-		ContentManager2.getInstance(getContext()).reloadResources();
+		ContentManager2.getInstance(getContext()).loadLocalBgResources();
 	}
 
 	/** Shows the server backgrounds, or the local ones when the server has none. */
@@ -61,8 +61,8 @@ public class BGGridView extends RelativeLayout implements View.OnClickListener {
 		ContentManager2 manager = ContentManager2.getInstance(getContext());
 		// the server's backgrounds, else the local ones: the lists SPDetailActivity chooses from
 		backgrounds.clear();
-		backgrounds.addAll(manager.getDownloadedResources().isEmpty() ? manager.getCachedResources()
-				: manager.getDownloadedResources());
+		backgrounds.addAll(manager.getNetBgResources().isEmpty() ? manager.getLocalBgResources()
+				: manager.getNetBgResources());
 		adapter.notifyDataSetChanged();
 	}
 
