@@ -87,7 +87,7 @@ public class DetailTest extends AppTest {
 	/** 下载, until the theme is downloaded. */
 	private void download() throws Exception {
 		tap("single_button_download");
-		settleUntil(() -> "downloaded".equals(current().isResourceCanUse()));
+		settleUntil(() -> "downloaded".equals(current().getResourceCanUse()));
 	}
 
 	private String text(String id) {
@@ -201,7 +201,7 @@ public class DetailTest extends AppTest {
 		}, new IntentFilter("screen_resource_load_progress"));
 		download();
 		assertTrue(shown.contains("100%"));
-		assertEquals("downloaded", theme.isResourceCanUse());
+		assertEquals("downloaded", theme.getResourceCanUse());
 		assertTrue(new File(theme.getResourcePath()).exists());
 		assertTrue(new File(ContentPaths.getResourceDescriptionPath(theme, context)).exists());
 		assertTrue(ContentManager2.getInstance(context).getLocalResources().contains(theme));
@@ -213,7 +213,7 @@ public class DetailTest extends AppTest {
 		current().setResource(server.baseUrl() + "/zip/999.zip");
 		tap("single_button_download");
 		assertEquals("下载失败，请检查网络", ShadowToast.getTextOfLatestToast());
-		assertEquals("undownloaded", current().isResourceCanUse());
+		assertEquals("undownloaded", current().getResourceCanUse());
 		assertTrue(text("down_process_show_text").startsWith("点击下载"));
 	}
 
@@ -243,7 +243,7 @@ public class DetailTest extends AppTest {
 		assertFalse(new File(theme.getResourcePath()).exists());
 		assertFalse(new File(ContentPaths.getResourceDescriptionPath(theme, context)).exists());
 		assertFalse(ContentManager2.getInstance(context).getLocalResources().contains(theme));
-		assertEquals("undownloaded", theme.isResourceCanUse());
+		assertEquals("undownloaded", theme.getResourceCanUse());
 		assertEquals(1, ((Gallery) view("single_imageview_show_style")).getSelectedItemPosition());
 		assertEquals(current().getResourceTitle(), text("single_textview_titile"));
 		// the built-in theme stays
@@ -391,7 +391,7 @@ public class DetailTest extends AppTest {
 		assertEquals(theme.getResourceSize(), local.getResourceSize());
 		assertEquals(theme.getResourceType(), local.getResourceType());
 		assertEquals(-1, local.getBgChangeStyle());
-		assertEquals("downloaded", local.isResourceCanUse());
+		assertEquals("downloaded", local.getResourceCanUse());
 	}
 
 	@Test

@@ -160,7 +160,7 @@ public class LocalThemesTest extends AppTest {
 		assertEquals("2001", theme.getResourceId());
 		assertEquals(new File(root, "2001/2001.zip").getPath(), theme.getResourcePath());
 		assertEquals(new File(root, "2001/2001small.jpg").getPath(), theme.getResourceSmallPath());
-		assertEquals("downloaded", theme.isResourceCanUse());
+		assertEquals("downloaded", theme.getResourceCanUse());
 	}
 
 	@Test
@@ -176,7 +176,7 @@ public class LocalThemesTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		for (ArrayList list : List.of(lists.getAssetResources(), lists.getLocalResources(), lists.getHottestResources()))
 			assertEquals(List.of(builtIn), list);
-		assertEquals("downloaded", builtIn.isResourceCanUse());
+		assertEquals("downloaded", builtIn.getResourceCanUse());
 		assertEquals("big.jpg", builtIn.getResourceBigPrePath());
 	}
 

@@ -141,13 +141,13 @@ public class NetRulesTest extends AppTest {
 		assertEquals(server.baseUrl() + "/zip/1023.zip", theme.getResource());
 		assertEquals(server.baseUrl() + "/pic/1023-s.jpg", theme.getSmallPicture());
 		assertEquals(ContentPaths.getResourceZipPath(theme, context), theme.getResourcePath());
-		assertEquals("undownloaded", theme.isResourceCanUse());
+		assertEquals("undownloaded", theme.getResourceCanUse());
 		String expected = "森林时光|阿光|theme1023|50|1.0|234.14KB|2014-04-21|6545|13|-1";
 		assertEquals(expected, fields(theme));
 
 		manager.downloadResource(theme);
 		settle();
-		assertEquals("downloaded", theme.isResourceCanUse());
+		assertEquals("downloaded", theme.getResourceCanUse());
 		try (InputStream description = new FileInputStream(ContentPaths.getResourceDescriptionPath(theme, context))) {
 			CommonResource read = ResourceParser.parseDescription(description, "1023");
 			assertEquals("1023", read.getResourceId());

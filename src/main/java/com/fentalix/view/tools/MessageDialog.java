@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fentalix.resources.ResourceHelper;
-import com.fentalix.controler.tools.datacollect.RecordStore;
+import com.fentalix.controler.tools.datacollect.ScreenInfo;
 
 /**
  * Represents a light weight dialog for custom built Mobi messaging windows.
@@ -73,7 +73,7 @@ public abstract class MessageDialog {
 		final LinearLayout rootContainer = new LinearLayout(context);
 		rootContainer.setOrientation(LinearLayout.VERTICAL);
 		// calc width of dialog
-		final int width = RecordStore.getScreenWidth(context) * 9 / 10;
+		final int width = ScreenInfo.getScreenWidth(context) * 9 / 10;
 		final LinearLayout.LayoutParams dialogParam = new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.WRAP_CONTENT);
 		rootContainer.setLayoutParams(dialogParam);
 

@@ -29,11 +29,11 @@ final class EventStore {
 	 */
 	protected ArrayList loadEvents(Context context){
 		ArrayList events = new ArrayList();
-		String fileStr = ClearCacheCallback.readFile(getInternalPath(context));
+		String fileStr = TextFiles.readFile(getInternalPath(context));
 		if(fileStr == null){
 			// fall back to the external copy and restore the internal one from it
-			fileStr = ClearCacheCallback.readFile(getExternalPath(context));
-			ClearCacheCallback.writeFile(getInternalPath(context),fileStr,false);
+			fileStr = TextFiles.readFile(getExternalPath(context));
+			TextFiles.writeFile(getInternalPath(context),fileStr,false);
 			if(fileStr == null){
 				return events;
 			}
@@ -61,8 +61,8 @@ final class EventStore {
 			CollectEvent event = (CollectEvent)events.get(i);
 			fileStr += (event.getFormat() + "," + event.getEvent() + "," + event.getCategory() + "," + event.getTime()+"\r\n");
 		}
-		ClearCacheCallback.writeFile(getInternalPath(context), fileStr,false);
-		ClearCacheCallback.writeFile(getExternalPath(context), fileStr,false);
+		TextFiles.writeFile(getInternalPath(context), fileStr,false);
+		TextFiles.writeFile(getExternalPath(context), fileStr,false);
 	}
 	protected boolean isCacheValid(Context context){
 		boolean isCacheValid = false;

@@ -23,7 +23,7 @@ final class EventUploader implements RequestListener{
 			try {
 				// Result 0 means the server accepted the event and 1 means it did not; either way
 				// the request's tag carries the event back.
-				if(new ResponseParser().parseIdResponse(inputStream).isEnabled()){
+				if(new ResponseParser().parseResult(inputStream).isEnabled()){
 					CollectEvent event = (CollectEvent)request.tag;
 					if(listener != null)
 						listener.onResult(0, event);

@@ -29,7 +29,7 @@ final class FileUploadTask implements Runnable {
 	public void run(){
 		int code = 1;
 		try {
-			byte[] body = ClearCacheCallback.readFile(file.getPath()).getBytes("UTF-8");
+			byte[] body = TextFiles.readFile(file.getPath()).getBytes("UTF-8");
 			URL url = new URL(DownloadCenter.applyServer("http://203.0.113.10/DataCollect/uploadFile.html"));
 			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 			connection.setConnectTimeout(5000);
@@ -42,7 +42,7 @@ final class FileUploadTask implements Runnable {
 			out.write(body);
 			out.close();
 			InputStream in = connection.getInputStream();
-			if(new ResponseParser().parseIdResponse(in).isEnabled()){
+			if(new ResponseParser().parseResult(in).isEnabled()){
 				code = 0;
 			}
 			in.close();

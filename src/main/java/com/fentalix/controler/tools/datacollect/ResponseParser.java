@@ -13,7 +13,7 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 final class ResponseParser {
 
-	UseRightConfig parseIdResponse(InputStream inputStream) throws XmlPullParserException, IOException {
+	UseRightConfig parseResult(InputStream inputStream) throws XmlPullParserException, IOException {
 		XmlPullParser parser = Xml.newPullParser();
 		parser.setInput(inputStream, "UTF-8");
 		parser.nextTag();

@@ -13,7 +13,7 @@ import android.graphics.drawable.NinePatchDrawable;
 import com.fentalix.resources.ResourceHelper;
 import com.fentalix.controler.tools.model.ShareInfo;
 import com.fentalix.controler.tools.share.parser.ShareInfoParser;
-import com.fentalix.screensaver.view.content.image.ImageLoader;
+import com.fentalix.screensaver.view.content.image.IconScaler;
 import com.fentalix.screensaver.view.content.settings.IconResourceHelper;
 
 import java.io.IOException;
@@ -86,8 +86,8 @@ public class ResourceLoader {
 						}
 					}
 				}
-				ImageLoader imageLoader = new ImageLoader(context, iconBitmap);
-				shareInfo.setIcon(imageLoader.getIcon());
+				IconScaler iconScaler = new IconScaler(context, iconBitmap);
+				shareInfo.setIcon(iconScaler.getIcon());
 			}
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -30,18 +30,18 @@ final class BgDataListener implements DownloadListener {
                ContentManager.getInstance(this.owner.appContext).postBgResource((BgResource)resources.get(i));
             }
 
-            this.owner.sendBroadcast("screen_bg_data_loaded", (String)null, "-7", this.owner.autoMode);
+            this.owner.sendBroadcast("screen_bg_data_loaded", null, "-7", this.owner.autoMode);
          } else {
             // An empty list shares the nomore action with new-resource loading, told apart only by
             // "-7".
-            this.owner.sendBroadcast("screen_resource_nomore", (String)null, "-7", this.owner.autoMode);
+            this.owner.sendBroadcast("screen_resource_nomore", null, "-7", this.owner.autoMode);
          }
       } else if(resultCode == 1) {
-         this.owner.sendBroadcast("no_net", (String)null, "-7", this.owner.autoMode);
+         this.owner.sendBroadcast("no_net", null, "-7", this.owner.autoMode);
       } else if(resultCode == 2) {
-         this.owner.sendBroadcast("service_time_out", (String)null, "-7", this.owner.autoMode);
+         this.owner.sendBroadcast("service_time_out", null, "-7", this.owner.autoMode);
       } else {
-         this.owner.sendBroadcast("screen_err_bg_data_loaded", (String)null, "-7", this.owner.autoMode);
+         this.owner.sendBroadcast("screen_err_bg_data_loaded", null, "-7", this.owner.autoMode);
       }
 
    }

@@ -20,11 +20,11 @@ final class BgDownloadListener implements DownloadListener {
       BgResource resource = (BgResource)task.data;
       if(resultCode == 0) {
          resource.setDownloadStatus("downloaded");
-         this.owner.sendBroadcast("screen_bg_loaded", resource.getName(), (String)null, this.owner.autoMode);
+         this.owner.sendBroadcast("screen_bg_loaded", resource.getName(), null, this.owner.autoMode);
       } else {
          // On failure the status is left as it was, so it stays "downloading" if onStarted already
          // ran.
-         this.owner.sendBroadcast("screen_err_bg_loaded", resource.getName(), (String)null, this.owner.autoMode);
+         this.owner.sendBroadcast("screen_err_bg_loaded", resource.getName(), null, this.owner.autoMode);
       }
 
    }
@@ -37,6 +37,6 @@ final class BgDownloadListener implements DownloadListener {
    public final void onStarted(DownloadTask task) {
       BgResource resource = (BgResource)task.data;
       resource.setDownloadStatus("downloading");
-      this.owner.sendBroadcast("screen_bg_load_start", resource.getName(), (String)null, this.owner.autoMode);
+      this.owner.sendBroadcast("screen_bg_load_start", resource.getName(), null, this.owner.autoMode);
    }
 }

@@ -21,9 +21,9 @@ final class BgPreviewListener implements DownloadListener {
       if(resultCode == 0) {
          // The background is identified by its name, not an id, in both the success and error
          // broadcasts.
-         this.owner.sendBroadcast("screen_bg_preview_loaded", resource.getName(), (String)null, this.owner.autoMode);
+         this.owner.sendBroadcast("screen_bg_preview_loaded", resource.getName(), null, this.owner.autoMode);
       } else {
-         this.owner.sendBroadcast("screen_err+bg_preview_loaded", resource.getName(), (String)null, this.owner.autoMode);
+         this.owner.sendBroadcast("screen_err+bg_preview_loaded", resource.getName(), null, this.owner.autoMode);
       }
    }
 

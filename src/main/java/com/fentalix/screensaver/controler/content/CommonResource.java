@@ -40,7 +40,7 @@ public class CommonResource implements Serializable {
 	public void setResourceSmallPath(String resourceSmallPath) { this.resourceSmallPath = resourceSmallPath; }
 	public String getResourceBigPrePath() { return resourceBigPrePath; }
 	public void setResourceBigPrePath(String resourceBigPrePath) { this.resourceBigPrePath = resourceBigPrePath; }
-	public String isResourceCanUse() { return resourceCanUse; }
+	public String getResourceCanUse() { return resourceCanUse; }
 	public void setResourceCanUse(String resourceCanUse) { this.resourceCanUse = resourceCanUse; }
 	public int getPayPoint() { return payPoint; }
 	public void setPayPoint(int payPoint) { this.payPoint = payPoint; }

@@ -19,7 +19,7 @@ import com.fentalix.controler.tools.service.ServiceCenter;
 import com.fentalix.controler.tools.service.ServiceListener;
 import com.fentalix.controler.tools.system.KeyguardHelper;
 import com.fentalix.screensaver.controler.apk.ApkHelper;
-import com.fentalix.screensaver.view.content.holder.PreviewHolder;
+import com.fentalix.screensaver.view.content.holder.LocalResourceLoader;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -57,8 +57,8 @@ public class ContentManager2
 		groupWallpaperListener = new ResourceListCallback(this);
 		newListener = new NewListener(this);
 		hotListener = new HotListener(this);
-		bigPreviewListener = new BgPreviewCallback(this);
-		smallPreviewListener = new ScreenPreviewCallback(this);
+		bigPreviewListener = new BigPreviewCallback(this);
+		smallPreviewListener = new SmallPreviewCallback(this);
 		backgroundListener = new BgDataListener(this);
 		bitmapListener = new BgPreviewListener(this);
 		new BgDownloadListener(this);
@@ -267,7 +267,7 @@ public class ContentManager2
 				if (count < 2)
 					dirs[i] = null;
 			}
-		ArrayList<CommonResource> list = PreviewHolder.loadResources(dirs, appContext);
+		ArrayList<CommonResource> list = LocalResourceLoader.loadResources(dirs, appContext);
 		for (CommonResource resource : list)
 		{
 			ContentManager.getInstance(appContext).postLocal(resource);
@@ -432,7 +432,7 @@ public class ContentManager2
 	public void mergeResourcesInBackground(CommonResource resource,
 			BgResource bgResource)
 	{
-		new ResourceDownloadThread(this, resource, bgResource).start();
+		new ApplyResourceThread(this, resource, bgResource).start();
 	}
 	public void release()
 	{

@@ -26,7 +26,7 @@ final class NewListener
 	@Override
 	public void onFinished(int i, DownloadTask task, InputStream inputstream)
 	{
-		 owner.mainHandler.post(new com.fentalix.screensaver.controler.content.NewResourceLoader(NewListener.this, i, inputstream));
+		 owner.mainHandler.post(new com.fentalix.screensaver.controler.content.NewResourceTask(NewListener.this, i, inputstream));
 		
 	}
 final ContentManager2 owner;

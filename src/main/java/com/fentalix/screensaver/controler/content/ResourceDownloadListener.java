@@ -51,44 +51,44 @@ final class ResourceDownloadListener implements DownloadListener {
             serializer.startDocument("utf-8", Boolean.valueOf(true));
             // The tag and attribute names, including "prjocet", are the file's format and must
             // match whatever reads this file back.
-            serializer.startTag((String)null, "sub");
-            serializer.startTag((String)null, "prjocet");
-            serializer.attribute((String)null, "name", resource.getResourceTitle());
-            serializer.attribute((String)null, "icon_title", resource.getResourceTitle());
-            serializer.endTag((String)null, "prjocet");
-            serializer.startTag((String)null, "author");
-            serializer.attribute((String)null, "authorname", resource.getResourceAuthor());
-            serializer.endTag((String)null, "author");
-            serializer.startTag((String)null, "secretword");
+            serializer.startTag(null, "sub");
+            serializer.startTag(null, "prjocet");
+            serializer.attribute(null, "name", resource.getResourceTitle());
+            serializer.attribute(null, "icon_title", resource.getResourceTitle());
+            serializer.endTag(null, "prjocet");
+            serializer.startTag(null, "author");
+            serializer.attribute(null, "authorname", resource.getResourceAuthor());
+            serializer.endTag(null, "author");
+            serializer.startTag(null, "secretword");
             // The key attribute is left out when the resource name is null, giving an empty
             // secretword element.
             if(resource.getResourceName() != null) {
-               serializer.attribute((String)null, "key", resource.getResourceName());
+               serializer.attribute(null, "key", resource.getResourceName());
             }
 
-            serializer.endTag((String)null, "secretword");
-            serializer.startTag((String)null, "integral");
-            serializer.attribute((String)null, "paypoint", String.valueOf(resource.getPayPoint()));
-            serializer.endTag((String)null, "integral");
-            serializer.startTag((String)null, "version");
-            serializer.attribute((String)null, "workversion", resource.getVersion());
-            serializer.endTag((String)null, "version");
-            serializer.startTag((String)null, "capacity");
-            serializer.attribute((String)null, "worksize", resource.getResourceSize());
-            serializer.endTag((String)null, "capacity");
-            serializer.startTag((String)null, "lasttime");
-            serializer.attribute((String)null, "modification", resource.getLastOperationTime());
-            serializer.endTag((String)null, "lasttime");
-            serializer.startTag((String)null, "download");
-            serializer.attribute((String)null, "time", String.valueOf(resource.getDownloadPoint()));
-            serializer.endTag((String)null, "download");
-            serializer.startTag((String)null, "websitetype");
-            serializer.attribute((String)null, "resourcetype", resource.getResourceType());
-            serializer.endTag((String)null, "websitetype");
-            serializer.startTag((String)null, "bgstyle");
-            serializer.attribute((String)null, "stylechange", String.valueOf(resource.getBgChangeStyle()));
-            serializer.endTag((String)null, "bgstyle");
-            serializer.endTag((String)null, "sub");
+            serializer.endTag(null, "secretword");
+            serializer.startTag(null, "integral");
+            serializer.attribute(null, "paypoint", String.valueOf(resource.getPayPoint()));
+            serializer.endTag(null, "integral");
+            serializer.startTag(null, "version");
+            serializer.attribute(null, "workversion", resource.getVersion());
+            serializer.endTag(null, "version");
+            serializer.startTag(null, "capacity");
+            serializer.attribute(null, "worksize", resource.getResourceSize());
+            serializer.endTag(null, "capacity");
+            serializer.startTag(null, "lasttime");
+            serializer.attribute(null, "modification", resource.getLastOperationTime());
+            serializer.endTag(null, "lasttime");
+            serializer.startTag(null, "download");
+            serializer.attribute(null, "time", String.valueOf(resource.getDownloadPoint()));
+            serializer.endTag(null, "download");
+            serializer.startTag(null, "websitetype");
+            serializer.attribute(null, "resourcetype", resource.getResourceType());
+            serializer.endTag(null, "websitetype");
+            serializer.startTag(null, "bgstyle");
+            serializer.attribute(null, "stylechange", String.valueOf(resource.getBgChangeStyle()));
+            serializer.endTag(null, "bgstyle");
+            serializer.endTag(null, "sub");
             serializer.endDocument();
             writer.close();
          } catch (IOException e) {
@@ -116,6 +116,6 @@ final class ResourceDownloadListener implements DownloadListener {
    public final void onStarted(DownloadTask task) {
       CommonResource resource = (CommonResource)task.data;
       resource.setResourceCanUse("downloading");
-      this.owner.sendBroadcast("screen_resource_load_start", resource.getResourceId(), (String)null, this.owner.autoMode);
+      this.owner.sendBroadcast("screen_resource_load_start", resource.getResourceId(), null, this.owner.autoMode);
    }
 }

@@ -11,7 +11,7 @@ final class ResourceLists {
 		CommonResource cached = (CommonResource) manager.getResourcesById().get(id);
 		if (cached != resource) {
 			// 从别的列表下载完成的主题，把状态带到共用实例上
-			if ("downloaded".equals(resource.isResourceCanUse()) && !"downloading".equals(cached.isResourceCanUse())) {
+			if ("downloaded".equals(resource.getResourceCanUse()) && !"downloading".equals(cached.getResourceCanUse())) {
 				cached.setResourceCanUse("downloaded");
 			}
 			// 先到的实例缺少的地址用后到的补上：内置主题的大图预览路径，本地主题删除后重新下载的地址

@@ -36,7 +36,7 @@ public class UsageUploadTest extends AppTest {
 		assertEquals("event=open&time=1400000001&imei=a1b2", events.get(0));
 		assertTrue(events.get(1), events.get(1).matches("event=start&time=1400000000&imei=a1b2&model=.+&os=.+&version=1\\.0"));
 		assertEquals(2, events.size());
-		assertEquals("", ClearCacheCallback.readFile(store.getPath()));
+		assertEquals("", TextFiles.readFile(store.getPath()));
 	}
 
 	@Test
@@ -44,7 +44,7 @@ public class UsageUploadTest extends AppTest {
 		server.setAccepting(false);
 		File store = leaveTabs(EVENTS, false);
 		assertEquals(2, server.events().size());
-		assertEquals(EVENTS, ClearCacheCallback.readFile(store.getPath()));
+		assertEquals(EVENTS, TextFiles.readFile(store.getPath()));
 	}
 
 	@Test
@@ -78,8 +78,8 @@ public class UsageUploadTest extends AppTest {
 		events.remove(2);
 		events.remove(1);
 		store.saveEvents(context, events);
-		assertEquals("%s,open,theme,1\r\n", ClearCacheCallback.readFile(internal.getPath()));
-		assertEquals("%s,open,theme,1\r\n", ClearCacheCallback.readFile(external.getPath()));
+		assertEquals("%s,open,theme,1\r\n", TextFiles.readFile(internal.getPath()));
+		assertEquals("%s,open,theme,1\r\n", TextFiles.readFile(external.getPath()));
 		// due: older than an hour, not empty; an empty old file is dropped
 		assertFalse(store.isCacheValid(context));
 		internal.setLastModified(System.currentTimeMillis() - 2 * 3600 * 1000);

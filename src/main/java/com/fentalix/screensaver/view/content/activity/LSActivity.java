@@ -36,8 +36,8 @@ import android.widget.TextView;
 
 import com.fentalix.resources.ResourceHelper;
 import com.fentalix.screensaver.controler.content.ContentManager2;
-import com.fentalix.screensaver.view.content.adapter.HomeResolver;
-import com.fentalix.screensaver.view.content.adapter.ResourceAdapter2;
+import com.fentalix.screensaver.view.content.adapter.PreviewRowHolder;
+import com.fentalix.screensaver.view.content.adapter.PreviewRowAdapter;
 import com.fentalix.screensaver.view.content.adapter.TypeAdapter;
 import com.fentalix.screensaver.view.content.view.ToastHelper;
 import com.fentalix.view.tools.PanelListener;
@@ -69,7 +69,7 @@ public class LSActivity extends Activity implements OnClickListener, OnTouchList
 
     ProgressBar progressBar;
 
-    ResourceAdapter2 adapter = null;
+    PreviewRowAdapter adapter = null;
 
     protected boolean loadingMore = false;
 
@@ -329,7 +329,7 @@ public class LSActivity extends Activity implements OnClickListener, OnTouchList
                         ContentManager2.getInstance(context).loadGroupWallpaper(resourceType, page,
                                 18);
                     }
-                    adapter = new ResourceAdapter2(context, ContentManager2.getInstance(
+                    adapter = new PreviewRowAdapter(context, ContentManager2.getInstance(
                             context).getGroupResources(resourceType));
                     listView.addFooterView(footerView);
                     listView.setAdapter(adapter);
@@ -586,7 +586,7 @@ public class LSActivity extends Activity implements OnClickListener, OnTouchList
                             18);
                 }
 
-                adapter = new ResourceAdapter2(this, ContentManager2.getInstance(this)
+                adapter = new PreviewRowAdapter(this, ContentManager2.getInstance(this)
                         .getHottestResources());
             }
             else if (resourceType.equals("-4"))
@@ -598,7 +598,7 @@ public class LSActivity extends Activity implements OnClickListener, OnTouchList
                             18);
                 }
 
-                adapter = new ResourceAdapter2(this, ContentManager2.getInstance(this)
+                adapter = new PreviewRowAdapter(this, ContentManager2.getInstance(this)
                         .getNewestResources());
             }
             else
@@ -611,7 +611,7 @@ public class LSActivity extends Activity implements OnClickListener, OnTouchList
                             18);
                 }
 
-                adapter = new ResourceAdapter2(this, ContentManager2.getInstance(this)
+                adapter = new PreviewRowAdapter(this, ContentManager2.getInstance(this)
                         .getGroupResources(resourceType));
             }
 
@@ -622,7 +622,7 @@ public class LSActivity extends Activity implements OnClickListener, OnTouchList
         {
             page = (getResourceList().size() - 1) / 18 + 1;
 
-            adapter = new ResourceAdapter2(this, resourceList);
+            adapter = new PreviewRowAdapter(this, resourceList);
             listView.setAdapter(adapter);
 
             progressBar.setVisibility(View.GONE);
@@ -648,14 +648,14 @@ public class LSActivity extends Activity implements OnClickListener, OnTouchList
 
             }
 
-            // Recycles the bitmaps of the visible rows. Each HomeResolver tag holds up to three
+            // Recycles the bitmaps of the visible rows. Each PreviewRowHolder tag holds up to three
             // images. The isRecycled check prevents recycling the same bitmap twice.
             for (int i = 0; i < listView.getChildCount(); i++)
             {
                 if (listView.getChildAt(i) != null && listView.getChildAt(i).getTag() != null)
                 {
                     ImageView imageView;
-                    imageView = ((HomeResolver) listView.getChildAt(i).getTag()).firstImage;
+                    imageView = ((PreviewRowHolder) listView.getChildAt(i).getTag()).firstImage;
                     if (imageView != null && imageView.getDrawable() != null)
                     {
                         Bitmap bitmap;
@@ -667,7 +667,7 @@ public class LSActivity extends Activity implements OnClickListener, OnTouchList
 
                     }
 
-                    imageView = ((HomeResolver) listView.getChildAt(i).getTag()).secondImage;
+                    imageView = ((PreviewRowHolder) listView.getChildAt(i).getTag()).secondImage;
                     if (imageView != null && imageView.getDrawable() != null)
                     {
                         Bitmap bitmap;
@@ -678,7 +678,7 @@ public class LSActivity extends Activity implements OnClickListener, OnTouchList
                         }
                     }
 
-                    imageView = ((HomeResolver) listView.getChildAt(i).getTag()).thirdImage;
+                    imageView = ((PreviewRowHolder) listView.getChildAt(i).getTag()).thirdImage;
                     if (imageView != null && imageView.getDrawable() != null)
                     {
                         Bitmap bitmap;

@@ -328,7 +328,7 @@ public class SPDetailActivity extends Activity implements View.OnClickListener, 
             }
         }
 
-        if ("downloaded".equals(resource.isResourceCanUse())) {
+        if ("downloaded".equals(resource.getResourceCanUse())) {
             String resourceSize = getCurrentResource().getResourceSize();
             // Sizes like "123.45KB" become "123KB". This needs a '.' in the string, or indexOf
             // returns -1 and substring throws.
@@ -358,7 +358,7 @@ public class SPDetailActivity extends Activity implements View.OnClickListener, 
                 tryUseButton.setVisibility(View.VISIBLE);
             else
                 tryUseButton.setVisibility(View.GONE);
-        } else if ("downloading".equals(resource.isResourceCanUse())) {
+        } else if ("downloading".equals(resource.getResourceCanUse())) {
             downloadButton.setVisibility(View.VISIBLE);
             downloadProgressText.setVisibility(View.VISIBLE);
             downloadProgress.setVisibility(View.VISIBLE);
@@ -588,7 +588,7 @@ public class SPDetailActivity extends Activity implements View.OnClickListener, 
         if (view == settingButton) {
             menuPanel.toggle();
         } else if (view == makeScreenButton) {
-            if (getCurrentResource().isResourceCanUse().equals("downloaded")) {
+            if (getCurrentResource().getResourceCanUse().equals("downloaded")) {
                 String thirdId = getCurrentResource().getResourceId();
                 PayInfo appSign = new PayInfo();
                 appSign.id = thirdId;
@@ -603,14 +603,14 @@ public class SPDetailActivity extends Activity implements View.OnClickListener, 
                         appSign, payCallback);
             }
         } else if (view == browserButton) {
-            if (getCurrentResource().isResourceCanUse().equals("downloaded"))
+            if (getCurrentResource().getResourceCanUse().equals("downloaded"))
                 ContentManager2.getInstance(this).mergeResources(getCurrentResource(), getChosenBgResource());
         } else if (view == tryUseButton) {
             ContentManager2.getInstance(this).mergeResourcesInBackground(getCurrentResource(), getChosenBgResource());
         } else if (view == deleteButton) {
             if (getCurrentResource().isIsAssets()) {
                 Toast.makeText(this, getString(ResourceHelper.getStringId(this, "toast_del_resource_inside")), Toast.LENGTH_LONG).show();
-            } else if (getCurrentResource().isResourceCanUse() != null && getCurrentResource().isResourceCanUse().equals("downloaded")) {
+            } else if (getCurrentResource().getResourceCanUse() != null && getCurrentResource().getResourceCanUse().equals("downloaded")) {
                 ContentManager2.getInstance(this).deleteResource(getCurrentResource());
             } else
                 Toast.makeText(this, getString(ResourceHelper.getStringId(this, "toast_bg_cannt_change_undown")), Toast.LENGTH_LONG).show();
@@ -663,7 +663,7 @@ public class SPDetailActivity extends Activity implements View.OnClickListener, 
                 updateResourceViews(getCurrentResource());
             }
         } else if (changeBgLayout == view) {
-            if (getCurrentResource().isResourceCanUse().equals("downloaded")) {
+            if (getCurrentResource().getResourceCanUse().equals("downloaded")) {
                 if (getCurrentResource().getBgChangeStyle() == -1) {
                     Toast.makeText(this, getResources().getString(ResourceHelper.getStringId(SPDetailActivity.this, "toast_bg_cannt_change")),
                             Toast.LENGTH_LONG).show();
@@ -784,7 +784,7 @@ public class SPDetailActivity extends Activity implements View.OnClickListener, 
 
         gallery = (PanGallery) bgPanelHide.findViewById(ResourceHelper.getViewId(SPDetailActivity.this, "single_imageview_show_style"));
 
-        gallery.setCallback(new GalleryCallback(this));
+        gallery.setCallback(new DetailGalleryCallback(this));
 
         gallery.setFadingEdgeLength(0);
         gallery.setUnselectedAlpha(0.5f);

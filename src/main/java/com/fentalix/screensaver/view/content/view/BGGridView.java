@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.fentalix.resources.ResourceHelper;
 import com.fentalix.screensaver.controler.content.BgResource;
 import com.fentalix.screensaver.controler.content.ContentManager2;
-import com.fentalix.screensaver.view.content.adapter.ResourceAdapter2;
+import com.fentalix.screensaver.view.content.adapter.PreviewRowAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -159,12 +159,12 @@ public class BGGridView extends RelativeLayout implements View.OnClickListener {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			if (convertView == null) {
-				convertView = ResourceAdapter2.inflateRow(getContext(), parent, height);
+				convertView = PreviewRowAdapter.inflateRow(getContext(), parent, height);
 			}
 			String chosen = getContext().getSharedPreferences("bgs_choose_xml", Context.MODE_PRIVATE)
 					.getString("bgs_choose_id", null);
 			for (int i = 0; i < 3; i++) {
-				showCell(ResourceAdapter2.cell(convertView, i + 1), position * 3 + i, chosen);
+				showCell(PreviewRowAdapter.cell(convertView, i + 1), position * 3 + i, chosen);
 			}
 			return convertView;
 		}

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.fentalix.resources.ResourceHelper;
 import com.fentalix.screensaver.view.content.activity.LSActivity;
 import com.fentalix.screensaver.view.content.activity.SPDetailActivity;
-import com.fentalix.screensaver.view.content.adapter.ResourceAdapter2;
+import com.fentalix.screensaver.view.content.adapter.PreviewRowAdapter;
 import com.fentalix.screensaver.view.content.util.PreviewHolder;
 import com.fentalix.view.tools.OneTimeGallery;
 
@@ -95,18 +95,18 @@ public class ScreenGroupView extends LinearLayout implements View.OnClickListene
 		public View getView(int position, View convertView, ViewGroup parent) {
 			PreviewHolder holder;
 			if (convertView == null) {
-				convertView = ResourceAdapter2.inflateRow(getContext(), parent, height);
+				convertView = PreviewRowAdapter.inflateRow(getContext(), parent, height);
 				holder = new PreviewHolder();
-				holder.image1 = ResourceAdapter2.cell(convertView, 1);
-				holder.image2 = ResourceAdapter2.cell(convertView, 2);
-				holder.image3 = ResourceAdapter2.cell(convertView, 3);
+				holder.image1 = PreviewRowAdapter.cell(convertView, 1);
+				holder.image2 = PreviewRowAdapter.cell(convertView, 2);
+				holder.image3 = PreviewRowAdapter.cell(convertView, 3);
 				convertView.setTag(holder);
 			} else {
 				holder = (PreviewHolder) convertView.getTag();
 			}
-			ResourceAdapter2.showPreview(holder.image1, resources, position * 3, width, height);
-			ResourceAdapter2.showPreview(holder.image2, resources, position * 3 + 1, width, height);
-			ResourceAdapter2.showPreview(holder.image3, resources, position * 3 + 2, width, height);
+			PreviewRowAdapter.showPreview(holder.image1, resources, position * 3, width, height);
+			PreviewRowAdapter.showPreview(holder.image2, resources, position * 3 + 1, width, height);
+			PreviewRowAdapter.showPreview(holder.image3, resources, position * 3 + 2, width, height);
 			return convertView;
 		}
 	}

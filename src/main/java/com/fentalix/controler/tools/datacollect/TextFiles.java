@@ -11,7 +11,7 @@ import java.io.OutputStream;
 /**
  * Reads and writes the event store files as UTF-8 text.
  */
-final class ClearCacheCallback {
+final class TextFiles {
 
 	/**
 	 * Returns null when the file is missing or cannot be read.

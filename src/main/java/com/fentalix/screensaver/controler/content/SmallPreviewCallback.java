@@ -8,10 +8,10 @@ import java.io.InputStream;
 /**
  * 壁纸小图回调函数
  */
-final class ScreenPreviewCallback implements DownloadListener {
+final class SmallPreviewCallback implements DownloadListener {
 	private ContentManager2 owner;
 	
-	ScreenPreviewCallback(ContentManager2 owner) {
+	SmallPreviewCallback(ContentManager2 owner) {
 		this.owner = owner;
 	}
 

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 /** Scales a bitmap to a 48dp square icon (the share icon). */
-public final class ImageLoader {
+public final class IconScaler {
 	private final Context context;
 	private final Bitmap bitmap;
 
-	public ImageLoader(Context context, Bitmap bitmap) {
+	public IconScaler(Context context, Bitmap bitmap) {
 		this.context = context;
 		this.bitmap = bitmap;
 	}

@@ -9,12 +9,12 @@ import java.util.ArrayList;
  * Runs on whatever thread it is handed to, turning a new-resource list response into per-resource
  * updates and one summary broadcast tagged "-4".
  */
-final class NewResourceLoader implements Runnable {
+final class NewResourceTask implements Runnable {
    private NewListener owner;
    private final int resultCode;
    private final InputStream stream;
 
-   NewResourceLoader(NewListener owner, int resultCode, InputStream stream) {
+   NewResourceTask(NewListener owner, int resultCode, InputStream stream) {
       this.owner = owner;
       this.resultCode = resultCode;
       this.stream = stream;

@@ -1,10 +1,10 @@
 package com.fentalix.screensaver.view.content.activity;
 
 /** Makes the detail views of an SPDetailActivity follow the item its gallery settled on. */
-final class GalleryCallback implements com.fentalix.view.tools.GalleryCallback {
+final class DetailGalleryCallback implements com.fentalix.view.tools.GalleryCallback {
 	private SPDetailActivity activity;
 
-	GalleryCallback(SPDetailActivity activity) {
+	DetailGalleryCallback(SPDetailActivity activity) {
 		this.activity = activity;
 	}
 

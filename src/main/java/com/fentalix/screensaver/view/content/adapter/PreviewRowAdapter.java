@@ -14,13 +14,13 @@ import com.fentalix.screensaver.controler.content.ContentManager2;
 import java.util.List;
 
 /** Rows of three small previews for LSActivity (which picks the column from the touch x). */
-public class ResourceAdapter2 extends BaseAdapter {
+public class PreviewRowAdapter extends BaseAdapter {
 	private final Context context;
 	private final List resources;
 	private final int width;
 	private final int height;
 
-	public ResourceAdapter2(Context context, List resources) {
+	public PreviewRowAdapter(Context context, List resources) {
 		this.context = context;
 		this.resources = resources;
 		// the list has 10px padding on both sides
@@ -45,16 +45,16 @@ public class ResourceAdapter2 extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		HomeResolver holder;
+		PreviewRowHolder holder;
 		if (convertView == null) {
 			convertView = inflateRow(context, parent, height);
-			holder = new HomeResolver();
+			holder = new PreviewRowHolder();
 			holder.firstImage = cell(convertView, 1);
 			holder.secondImage = cell(convertView, 2);
 			holder.thirdImage = cell(convertView, 3);
 			convertView.setTag(holder);
 		} else {
-			holder = (HomeResolver) convertView.getTag();
+			holder = (PreviewRowHolder) convertView.getTag();
 		}
 		showPreview(holder.firstImage, resources, position * 3, width, height);
 		showPreview(holder.secondImage, resources, position * 3 + 1, width, height);

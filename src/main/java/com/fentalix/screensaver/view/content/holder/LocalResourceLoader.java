@@ -12,8 +12,8 @@ import java.io.InputStream;
 import java.util.ArrayList;
 
 /** Reads the themes already on disk, one folder each under the compress folder. */
-public final class PreviewHolder {
-	private PreviewHolder() {
+public final class LocalResourceLoader {
+	private LocalResourceLoader() {
 	}
 
 	/**

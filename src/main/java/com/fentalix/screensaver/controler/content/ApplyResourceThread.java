@@ -14,14 +14,14 @@ import java.io.InputStream;
 import java.net.URL;
 
 /**
- * 资源下载线程
+ * 应用主题的线程：把主题解包到应用目录，并换上选中的壁纸
  */
-final class ResourceDownloadThread extends Thread {
+final class ApplyResourceThread extends Thread {
 	private ContentManager2 owner;
 	private final CommonResource resource;
 	private final BgResource bgResource;
 	
-	ResourceDownloadThread(ContentManager2 owner, CommonResource resource, BgResource bgResource) {
+	ApplyResourceThread(ContentManager2 owner, CommonResource resource, BgResource bgResource) {
 		this.owner = owner;
 		this.resource = resource;
 		this.bgResource = bgResource;

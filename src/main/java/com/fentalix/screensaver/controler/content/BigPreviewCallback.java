@@ -8,10 +8,10 @@ import java.io.InputStream;
 /**
  * 壁纸大图回调函数
  */
-final class BgPreviewCallback implements DownloadListener {
+final class BigPreviewCallback implements DownloadListener {
 	private ContentManager2 owner;
 	
-	BgPreviewCallback(ContentManager2 owner) {
+	BigPreviewCallback(ContentManager2 owner) {
 		this.owner = owner;
 	}
 	
