@@ -41,25 +41,25 @@ final class ApplyResourceThread extends Thread {
 						zipName, "");
 
 		File dir = new File(zipDir);
-		String[] fs = dir.list();
-		String livetheme = null;
-		for (String fileName : fs) {
+		String[] fileNames = dir.list();
+		String zipPath = null;
+		for (String fileName : fileNames) {
 			if (fileName.endsWith(".zip")) {
-				livetheme = zipDir + fileName;
+				zipPath = zipDir + fileName;
 			}
 		}
 		owner.sendBroadcast("screen_set_start", resource.getResourceId(),
 				resource.getResourceType(), owner.autoMode);
 		// 处理ZIP资源包
-		ResourceUnpacker.unpack(owner.appContext, livetheme,
+		ResourceUnpacker.unpack(owner.appContext, zipPath,
 				ContentPaths.getApplyRouteDir(owner.appContext), ContentPaths.getApplyRouteDir(owner.appContext)
 				+ "/" + nameOf(resource.getResourceId()), bgResource);
 
 		if (bgResource != null) {
 			// 主题壁纸大图下载
-			Bitmap decodeSampledBitmap = KeyguardHelper.decodeSampledBitmap(
+			Bitmap existing = KeyguardHelper.decodeSampledBitmap(
 					bgResource.getBigPicturePath(), -1, -1);
-			if (decodeSampledBitmap == null) {
+			if (existing == null) {
 				Bitmap bitmap;
 				try (InputStream picture = new URL(bgResource.getBigPicture()).openStream()) {
 					bitmap = BitmapFactory.decodeStream(picture);

@@ -21,12 +21,12 @@ final class BgReplaceThread extends Thread {
 	public void run() {
 		// Step 1: 删除原壁纸文件
 		try {
-			File sourcefile = new File(ContentPaths
+			File bgDir = new File(ContentPaths
 					.getBrowseRouteDir(owner.appContext) + "/bg");
-			String[] files = sourcefile.list();
+			String[] files = bgDir.list();
 			for (String fileName : files) {
 				if (fileName.endsWith("jpg")) {
-					File imageFile = new File(sourcefile.getPath() + "/"
+					File imageFile = new File(bgDir.getPath() + "/"
 							+ fileName);
 					imageFile.delete();
 					break;

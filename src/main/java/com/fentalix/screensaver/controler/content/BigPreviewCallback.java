@@ -21,7 +21,7 @@ final class BigPreviewCallback implements DownloadListener {
 	}
 
 	@Override
-	public void onProgress(DownloadTask task, int len) {
+	public void onProgress(DownloadTask task, int percent) {
 		
 	}
 

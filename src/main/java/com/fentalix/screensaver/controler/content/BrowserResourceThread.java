@@ -41,25 +41,25 @@ final class BrowserResourceThread extends Thread {
 						zipName, "");
 
 		File dir = new File(zipDir);
-		String[] fs = dir.list();
-		String livetheme = null;
-		if (fs.length != 0) {
-			for (String fileName : fs) {
+		String[] fileNames = dir.list();
+		String zipPath = null;
+		if (fileNames.length != 0) {
+			for (String fileName : fileNames) {
 				if (fileName.endsWith(".zip")) {
-					livetheme = zipDir + fileName;
+					zipPath = zipDir + fileName;
 				}
 			}
 		}
 		// 处理ZIP资源包
-		ResourceUnpacker.unpack(owner.appContext, livetheme,
+		ResourceUnpacker.unpack(owner.appContext, zipPath,
 				ContentPaths.getBrowseRouteDir(owner.appContext), ContentPaths.getBrowseRouteDir(owner.appContext)
 				+ "/" + nameOf(resource.getResourceId()), bgResource);
 
 		if (bgResource != null) {
 			// 主题壁纸大图下载
-			Bitmap decodeSampledBitmap = KeyguardHelper.decodeSampledBitmap(
+			Bitmap existing = KeyguardHelper.decodeSampledBitmap(
 					bgResource.getBigPicturePath(), -1, -1);
-			if (decodeSampledBitmap == null) {
+			if (existing == null) {
 				Bitmap bitmap;
 				try (InputStream picture = new URL(bgResource.getBigPicture()).openStream()) {
 					bitmap = BitmapFactory.decodeStream(picture);

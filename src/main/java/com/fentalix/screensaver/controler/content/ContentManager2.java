@@ -40,8 +40,8 @@ public class ContentManager2
 	private DownloadListener hotListener;
 	private DownloadListener bigPreviewListener;
 	private DownloadListener smallPreviewListener;
-	private DownloadListener backgroundListener;
-	private DownloadListener bitmapListener;
+	private DownloadListener bgListListener;
+	private DownloadListener bgPreviewListener;
 	private ServiceListener updateListener;
 	private DownloadListener resourceListener;
 	Context appContext;
@@ -59,8 +59,8 @@ public class ContentManager2
 		hotListener = new HotListener(this);
 		bigPreviewListener = new BigPreviewCallback(this);
 		smallPreviewListener = new SmallPreviewCallback(this);
-		backgroundListener = new BgDataListener(this);
-		bitmapListener = new BgPreviewListener(this);
+		bgListListener = new BgDataListener(this);
+		bgPreviewListener = new BgPreviewListener(this);
 		new BgDownloadListener(this);
 		resourceListener = new ResourceDownloadListener(this);
 		updateListener = new ScreenUpdateListener(this);
@@ -162,7 +162,7 @@ public class ContentManager2
 		task.data = "background";
 		task.url = ScreenUpdateListener.buildDownloadImgsUrl(page,pageSize, context);
 		task.useCache = true;
-		DownloadCenter.getInstance().addTask(task, backgroundListener);
+		DownloadCenter.getInstance().addTask(task, bgListListener);
 	}
 	public void loadGroupWallpaper(String groupId, int page, int pageSize)
 	{
@@ -228,7 +228,7 @@ public class ContentManager2
 			task.url = resource.getSmallPicture();
 			task.useCache = false;
 			task.savePath = resource.getSmallPicturePath();
-			DownloadCenter.getInstance().addTask(task, bitmapListener);
+			DownloadCenter.getInstance().addTask(task, bgPreviewListener);
 		}
 		return bmpPreview;
 	}
@@ -247,15 +247,15 @@ public class ContentManager2
 	}
 	public void loadLocalResources()
 	{
-		File cacheDir = new File(ContentPaths.getCompressDir(appContext));
-		String[] dirs = cacheDir.list();
-		if (!cacheDir.exists())
-			cacheDir.mkdirs();
+		File compressDir = new File(ContentPaths.getCompressDir(appContext));
+		String[] dirs = compressDir.list();
+		if (!compressDir.exists())
+			compressDir.mkdirs();
 		if (dirs != null)
 			for (int i = 0; i < dirs.length; i++)
 			{
-				File filesDir = new File(cacheDir.getPath() + "/" + dirs[i]);
-				String[] fileNames = filesDir.list();
+				File resourceDir = new File(compressDir.getPath() + "/" + dirs[i]);
+				String[] fileNames = resourceDir.list();
 				int count = 0;
 				if (fileNames != null)
 					for (String fileName : fileNames)

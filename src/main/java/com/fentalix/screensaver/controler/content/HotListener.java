@@ -25,9 +25,9 @@ final class HotListener
 	}
 	
 	@Override
-	public void onFinished(int i, DownloadTask task, InputStream inputstream)
+	public void onFinished(int resultCode, DownloadTask task, InputStream stream)
 	{
-		owner.mainHandler.post(new HotResourceTask(HotListener.this, i, inputstream));
+		owner.mainHandler.post(new HotResourceTask(this, resultCode, stream));
 		
 	}
 

@@ -24,9 +24,9 @@ final class NewListener
 	{
 	}
 	@Override
-	public void onFinished(int i, DownloadTask task, InputStream inputstream)
+	public void onFinished(int resultCode, DownloadTask task, InputStream stream)
 	{
-		 owner.mainHandler.post(new com.fentalix.screensaver.controler.content.NewResourceTask(NewListener.this, i, inputstream));
+		 owner.mainHandler.post(new NewResourceTask(this, resultCode, stream));
 		
 	}
 final ContentManager2 owner;

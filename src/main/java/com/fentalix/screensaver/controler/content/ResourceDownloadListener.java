@@ -48,7 +48,7 @@ final class ResourceDownloadListener implements DownloadListener {
             FileWriter writer = new FileWriter(file);
             XmlSerializer serializer = Xml.newSerializer();
             serializer.setOutput(writer);
-            serializer.startDocument("utf-8", Boolean.valueOf(true));
+            serializer.startDocument("utf-8", true);
             // The tag and attribute names, including "prjocet", are the file's format and must
             // match whatever reads this file back.
             serializer.startTag(null, "sub");
@@ -109,7 +109,7 @@ final class ResourceDownloadListener implements DownloadListener {
    public final void onProgress(DownloadTask task, int progress) {
       CommonResource resource = (CommonResource)task.data;
       resource.setProgress(progress);
-      this.owner.sendBroadcast("screen_resource_load_progress", resource.getResourceId(), (new StringBuilder(String.valueOf(progress))).toString(), this.owner.autoMode);
+      this.owner.sendBroadcast("screen_resource_load_progress", resource.getResourceId(), String.valueOf(progress), this.owner.autoMode);
    }
 
    @Override

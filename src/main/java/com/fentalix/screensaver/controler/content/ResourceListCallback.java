@@ -23,7 +23,7 @@ final class ResourceListCallback implements DownloadListener {
 	}
 
 	@Override
-	public void onProgress(DownloadTask task, int max) {
+	public void onProgress(DownloadTask task, int percent) {
 		
 	}
 

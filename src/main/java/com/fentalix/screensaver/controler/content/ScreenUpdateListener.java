@@ -32,9 +32,9 @@ public class ScreenUpdateListener implements UpdateListener {
 	}
 
 	@Override
-	public void onProgress(int turn) {
+	public void onProgress(int percent) {
 		owner.sendBroadcast("screen_update_progress", null,
-				turn + "", owner.autoMode);
+				percent + "", owner.autoMode);
 	}
 
 	@Override

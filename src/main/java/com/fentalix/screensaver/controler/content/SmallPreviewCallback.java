@@ -21,7 +21,7 @@ final class SmallPreviewCallback implements DownloadListener {
 	}
 
 	@Override
-	public void onProgress(DownloadTask task, int len) {
+	public void onProgress(DownloadTask task, int percent) {
 		
 	}
 
