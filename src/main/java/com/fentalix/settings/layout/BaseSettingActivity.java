@@ -12,7 +12,7 @@ public class BaseSettingActivity extends Activity {
 	/**
 	 * @return the SettingEntry of the intent's "key" extra
 	 */
-	public Object getSetting() {
+	public SettingEntry getSetting() {
 		return new SettingEntry(getIntent().getStringExtra("key"));
 	}
 }

@@ -85,7 +85,7 @@ public class LSActivity extends Activity implements OnClickListener, OnTouchList
 
     private Button refreshBtn;
 
-    private SlidingPanel sp;
+    private SlidingPanel slidingPanel;
 
     private View operationView;
 
@@ -384,7 +384,7 @@ public class LSActivity extends Activity implements OnClickListener, OnTouchList
             animation.setFillAfter(true);
             typeIndicator.startAnimation(animation);
             activity.typePopup.showAtLocation(anchor, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0,
-                    activity.Dp2Px(60.0F));
+                    activity.dpToPx(60.0F));
         }
     }
 
@@ -419,7 +419,7 @@ public class LSActivity extends Activity implements OnClickListener, OnTouchList
     /**
      * Rounds to the nearest pixel. For example, 60dp at density 1.5 gives (int)(90 + 0.5) = 90.
      */
-    public int Dp2Px(float dp)
+    public int dpToPx(float dp)
     {
         float density = this.getResources().getDisplayMetrics().density;
         return (int) (dp * density + 0.5F);
@@ -431,7 +431,7 @@ public class LSActivity extends Activity implements OnClickListener, OnTouchList
 
         if (v == arrowImage)
         {
-            sp.toggle();
+            slidingPanel.toggle();
         }
         else if (settingsBtn == v)
         {
@@ -470,10 +470,10 @@ public class LSActivity extends Activity implements OnClickListener, OnTouchList
         webClosedView.setVisibility(View.GONE);
 
         operationView = findViewById(ResourceHelper.getViewId(this, "ls_layout_operation_view"));
-        sp = new SlidingPanel();
-        sp.attachViews(mainLayout, operationView);
-        sp.duration = 300;
-        sp.setPanelListener(this);
+        slidingPanel = new SlidingPanel();
+        slidingPanel.attachViews(mainLayout, operationView);
+        slidingPanel.duration = 300;
+        slidingPanel.setPanelListener(this);
         Intent intent = getIntent();
         Bundle bundle = intent.getExtras();
         // The "com.resource.type" extra is required here and is used with no null check from this
@@ -524,7 +524,6 @@ public class LSActivity extends Activity implements OnClickListener, OnTouchList
 
             TypeAdapter adp = new TypeAdapter(this, 0, types);
             list.setAdapter(adp);
-            view.setBackgroundResource(ResourceHelper.getDrawableId(this, "view_7_bg"));
             typePopup = new PopupWindow(view, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
             typePopup.setOnDismissListener(new DismissListener(this));
@@ -698,8 +697,8 @@ public class LSActivity extends Activity implements OnClickListener, OnTouchList
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id)
     {
-        Intent intentPerview = new Intent();
-        intentPerview.setClass(this, SPDetailActivity.class);
+        Intent detailIntent = new Intent();
+        detailIntent.setClass(this, SPDetailActivity.class);
 
         Bundle bundle = new Bundle();
 
@@ -714,7 +713,7 @@ public class LSActivity extends Activity implements OnClickListener, OnTouchList
         {
             index = 0;
         }
-        else if (touchX > (screenWidth / 3) << 1)
+        else if (touchX > (screenWidth / 3) * 2)
         {
             index = 2;
         }
@@ -733,8 +732,8 @@ public class LSActivity extends Activity implements OnClickListener, OnTouchList
         {
             bundle.putString("com.resource.type", resourceType);
 
-            intentPerview.putExtras(bundle);
-            startActivity(intentPerview);
+            detailIntent.putExtras(bundle);
+            startActivity(detailIntent);
         }
     }
 
@@ -752,7 +751,7 @@ public class LSActivity extends Activity implements OnClickListener, OnTouchList
                 {
                     if (panelOpened)
                     {
-                        sp.toggle();
+                        slidingPanel.toggle();
                         return true;
                     }
 
@@ -764,7 +763,7 @@ public class LSActivity extends Activity implements OnClickListener, OnTouchList
                 if (!resourceType.equals("-4")
                         && !resourceType.equals("-3"))
                 {
-                    sp.toggle();
+                    slidingPanel.toggle();
                     return true;
                 }
 

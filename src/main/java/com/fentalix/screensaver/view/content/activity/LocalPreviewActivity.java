@@ -87,25 +87,25 @@ public class LocalPreviewActivity extends Activity implements AdapterView.OnItem
         this.unregisterReceiver(loadReceiver);
     }
 
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-        Intent it = new Intent(this, SPDetailActivity.class);
-        Bundle b = new Bundle();
-        b.putInt("com.resource.position", arg2);
-        b.putString("com.open.target", "local_display");
-        it.putExtras(b);
-        this.startActivity(it);
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        Intent intent = new Intent(this, SPDetailActivity.class);
+        Bundle extras = new Bundle();
+        extras.putInt("com.resource.position", position);
+        extras.putString("com.open.target", "local_display");
+        intent.putExtras(extras);
+        this.startActivity(intent);
     }
 
-    public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-        boolean isOpen = true;
+    public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+        boolean handled = true;
         if (selectionMode == false) {
             selectionMode = true;
             previewAdapter.setEditMode(selectionMode);
             previewAdapter.notifyDataSetChanged();
         } else {
-            isOpen = false;
+            handled = false;
         }
-        return isOpen;
+        return handled;
     }
     
     

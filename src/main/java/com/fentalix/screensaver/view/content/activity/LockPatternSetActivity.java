@@ -12,7 +12,6 @@ import com.fentalix.screensaver.controler.content.ContentManager2;
 import com.fentalix.screensaver.controler.preference.PreferenceStore;
 import com.fentalix.screensaver.view.tools.LockPatternModuleSaver;
 import com.fentalix.screensaver.view.tools.PatternListener;
-import com.fentalix.settings.entity.SettingEntry;
 import com.fentalix.settings.layout.BaseSettingActivity;
 import com.tendcloud.tenddata.TCAgent;
 
@@ -68,7 +67,7 @@ public class LockPatternSetActivity extends BaseSettingActivity implements View.
     }
 
 	public void onClick(View v) {
-		String key = ((SettingEntry) getSetting()).getKey();
+		String key = getSetting().getKey();
 		PreferenceStore.getInstance(context).putString(key, this.password);
 		Toast.makeText(this, getResources().getString(ResourceHelper.getStringId(context, "toast_password_gridview_set_success")), Toast.LENGTH_SHORT).show();
 		finish();

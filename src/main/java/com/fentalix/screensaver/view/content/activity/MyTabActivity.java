@@ -164,8 +164,8 @@ public class MyTabActivity extends TabActivity implements View.OnClickListener, 
                 "layout_notification"));
         downloadNotification.contentView.setTextViewText(ResourceHelper.getViewId(this, "nofification_text_download"), "0%");
         // 设置通知栏点击跳转
-        PendingIntent contentItent = PendingIntent.getActivity(this, 0, new Intent(""), 0);
-        downloadNotification.contentIntent = contentItent;
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, new Intent(""), 0);
+        downloadNotification.contentIntent = contentIntent;
         notificationManager.notify(0, downloadNotification);
     }
 
@@ -229,7 +229,7 @@ public class MyTabActivity extends TabActivity implements View.OnClickListener, 
                 if (intent.getExtras() != null && downloadNotification != null) {
                     downloadNotification.contentView.setTextViewText(
                             ResourceHelper.getViewId(context, "nofification_text_download"),
-                            new StringBuilder(String.valueOf(intent.getExtras().getString("value"))).append("%").toString());
+                            intent.getExtras().getString("value") + "%");
                     notificationManager.notify(0, downloadNotification);
                 }
             } else if ("screen_download_end".equals(action)) {

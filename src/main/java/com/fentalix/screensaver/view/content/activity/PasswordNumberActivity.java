@@ -48,8 +48,8 @@ public class PasswordNumberActivity extends Activity implements PasswordListener
 
 	@Override
 	public void onSubmit(String password) {
-		PreferenceStore.getInstance(PasswordNumberActivity.this).putString("lock_password", password);
-		Toast.makeText(PasswordNumberActivity.this, getResources().getString(ResourceHelper.getStringId(PasswordNumberActivity.this, "toast_password_num_set_success")) + password, 0).show();;
+		PreferenceStore.getInstance(this).putString("lock_password", password);
+		Toast.makeText(this, getResources().getString(ResourceHelper.getStringId(this, "toast_password_num_set_success")) + password, Toast.LENGTH_SHORT).show();
 		finish();
 	}
 

@@ -110,11 +110,11 @@ public class SPDetailActivity extends Activity implements View.OnClickListener, 
                         waitDialog.dismiss();
                 // NEW_TASK is set because the intent is started from inside a receiver callback;
                 // extra "screen.saver.tag" = 1 is read by ScreenSaverActivity.
-                Intent intent2 = new Intent();
-                intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent2.setClass(context, ScreenSaverActivity.class);
-                intent2.putExtra("screen.saver.tag", 1);
-                startActivity(intent2);
+                Intent saverIntent = new Intent();
+                saverIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                saverIntent.setClass(context, ScreenSaverActivity.class);
+                saverIntent.putExtra("screen.saver.tag", 1);
+                startActivity(saverIntent);
 
             } else if ("screen_bg_data_loaded".equals(action)) {
                 ((BGGridView) gridView).refreshData();
@@ -125,9 +125,9 @@ public class SPDetailActivity extends Activity implements View.OnClickListener, 
                 // updates the bar. The "value" extra must parse as an integer, or Integer.valueOf
                 // throws.
                 if (intent.getExtras().getString("id").equals(getCurrentResource().getResourceId())) {
-                    int porgress = Integer.valueOf(intent.getExtras().getString("value"));
-                    downloadProgressText.setText(porgress + "%");
-                    downloadProgress.setProgress(porgress);
+                    int progress = Integer.valueOf(intent.getExtras().getString("value"));
+                    downloadProgressText.setText(progress + "%");
+                    downloadProgress.setProgress(progress);
                 }
             } else if ("screen_resource_b_preview_loaded".equals(intent.getAction())) {
                 if (gallery.getAdapter() != null)
@@ -335,9 +335,8 @@ public class SPDetailActivity extends Activity implements View.OnClickListener, 
             if(resourceSize.endsWith("KB")){
                 resourceSize = resourceSize.substring(0,resourceSize.indexOf("."))+"KB";
             }
-            TextView title = downloadProgressText;
             
-            title.setText("点击下载   (" + resourceSize + ")");
+            downloadProgressText.setText("点击下载   (" + resourceSize + ")");
             downloadProgress.setProgress(0);
             downloadButton.setVisibility(View.GONE);
             downloadProgressText.setVisibility(View.GONE);
@@ -374,8 +373,7 @@ public class SPDetailActivity extends Activity implements View.OnClickListener, 
             if(resourceSize.endsWith("KB")){
                 resourceSize = resourceSize.substring(0,resourceSize.indexOf("."))+"KB";
             }
-            TextView title = downloadProgressText;
-            title.setText("点击下载   (" + resourceSize + ")");
+            downloadProgressText.setText("点击下载   (" + resourceSize + ")");
             downloadProgress.setProgress(0);
             downloadButton.setVisibility(View.VISIBLE);
             downloadProgressText.setVisibility(View.VISIBLE);
@@ -394,8 +392,8 @@ public class SPDetailActivity extends Activity implements View.OnClickListener, 
      * picture. It refreshes the grid adapter only after the panel has loaded once.
      */
     private void saveChosenBgId(String id) {
-        SharedPreferences sp = getSharedPreferences("bgs_choose_xml", MODE_PRIVATE);
-        SharedPreferences.Editor editor = sp.edit();
+        SharedPreferences prefs = getSharedPreferences("bgs_choose_xml", MODE_PRIVATE);
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putString("bgs_choose_id", id);
         editor.commit();
         if (!isFirstOpen && ((BGGridView) gridView).adapter != null)
@@ -485,32 +483,32 @@ public class SPDetailActivity extends Activity implements View.OnClickListener, 
         waitDialog = new WaitDialog(this);
         waitDialog.setMessages(getString(ResourceHelper.getStringId(this, "dialog_wait_title")), getResources().getString(
                 ResourceHelper.getStringId(this, "dialog_setscreensaver")));
-        SharedPreferences sp = getSharedPreferences("bgs_choose_xml", MODE_PRIVATE);
-        String choosenId = sp.getString("bgs_choose_id", null);
-        BgResource reource = null;
-        if (choosenId != null && choosenId.equals("-1")) {
-            reource = new BgResource();
-            reource.setName("myself");
-            reource.setSmallPicturePath(ContentManager2.getInstance(this).getMyselfImagePath());
-            reource.setBigPicturePath(ContentManager2.getInstance(this).getMyselfImagePath());
+        SharedPreferences prefs = getSharedPreferences("bgs_choose_xml", MODE_PRIVATE);
+        String chosenId = prefs.getString("bgs_choose_id", null);
+        BgResource resource = null;
+        if (chosenId != null && chosenId.equals("-1")) {
+            resource = new BgResource();
+            resource.setName("myself");
+            resource.setSmallPicturePath(ContentManager2.getInstance(this).getMyselfImagePath());
+            resource.setBigPicturePath(ContentManager2.getInstance(this).getMyselfImagePath());
         } else {
-            if (choosenId != null && ContentManager2.getInstance(this).getNetBgResources().size() != 0) {
-                for (int ii = 0; ii < ContentManager2.getInstance(this).getNetBgResources().size(); ii++) {
-                    if (choosenId.equals(((BgResource) ContentManager2.getInstance(this).getNetBgResources().get(ii)).getName())) {
-                        reource = (BgResource) ContentManager2.getInstance(this).getNetBgResources().get(ii);
+            if (chosenId != null && ContentManager2.getInstance(this).getNetBgResources().size() != 0) {
+                for (int i = 0; i < ContentManager2.getInstance(this).getNetBgResources().size(); i++) {
+                    if (chosenId.equals(((BgResource) ContentManager2.getInstance(this).getNetBgResources().get(i)).getName())) {
+                        resource = (BgResource) ContentManager2.getInstance(this).getNetBgResources().get(i);
                         break;
                     }
                 }
-            } else if (choosenId != null && ContentManager2.getInstance(this).getLocalBgResources().size() != 0) {
-                for (int ii = 0; ii < ContentManager2.getInstance(this).getLocalBgResources().size(); ii++) {
-                    if (choosenId.equals(((BgResource) ContentManager2.getInstance(this).getLocalBgResources().get(ii)).getName())) {
-                        reource = (BgResource) ContentManager2.getInstance(this).getLocalBgResources().get(ii);
+            } else if (chosenId != null && ContentManager2.getInstance(this).getLocalBgResources().size() != 0) {
+                for (int i = 0; i < ContentManager2.getInstance(this).getLocalBgResources().size(); i++) {
+                    if (chosenId.equals(((BgResource) ContentManager2.getInstance(this).getLocalBgResources().get(i)).getName())) {
+                        resource = (BgResource) ContentManager2.getInstance(this).getLocalBgResources().get(i);
                         break;
                     }
                 }
             }
         }
-        return reource;
+        return resource;
     }
 
     // 加入notification id为0的提示进度条
@@ -546,28 +544,28 @@ public class SPDetailActivity extends Activity implements View.OnClickListener, 
         }
         switch (requestCode) {
         // Request 18 returns a picked image that is sent to a 3:5 crop at 300x500. The crop writes
-        // to the channel path, and its result comes back as request 16.
+        // to getMyselfImagePath(), the user's own picture, and its result comes back as request 16.
         case 18:
-            Uri calendarUri = data.getData();
+            Uri imageUri = data.getData();
 
-            Intent calendarIntent = new Intent("com.android.camera.action.CROP");
-            calendarIntent.setDataAndType(calendarUri, "image/*");
-            calendarIntent.putExtra("crop", "false");
-            calendarIntent.putExtra("aspectX", 3);
-            calendarIntent.putExtra("aspectY", 5);
-            calendarIntent.putExtra("noFaceDetection", true);
-            calendarIntent.putExtra("outputX", 300);
-            calendarIntent.putExtra("outputY", 500);
-            calendarIntent.putExtra("return-data", false);
-            String channelCommonDir = ContentManager2.getInstance(SPDetailActivity.this).getDefaultBgDir();
-            File imageDirs = new File(channelCommonDir);
+            Intent cropIntent = new Intent("com.android.camera.action.CROP");
+            cropIntent.setDataAndType(imageUri, "image/*");
+            cropIntent.putExtra("crop", "false");
+            cropIntent.putExtra("aspectX", 3);
+            cropIntent.putExtra("aspectY", 5);
+            cropIntent.putExtra("noFaceDetection", true);
+            cropIntent.putExtra("outputX", 300);
+            cropIntent.putExtra("outputY", 500);
+            cropIntent.putExtra("return-data", false);
+            String bgDir = ContentManager2.getInstance(this).getDefaultBgDir();
+            File imageDirs = new File(bgDir);
             // The directory is created before the crop runs so the output file can be written.
             imageDirs.mkdirs();
             // 裁剪结果保存到指定文件
-            calendarIntent.putExtra(MediaStore.EXTRA_OUTPUT,
+            cropIntent.putExtra(MediaStore.EXTRA_OUTPUT,
                     Uri.fromFile(new File(ContentManager2.getInstance(SPDetailActivity.this).getMyselfImagePath())));
 
-            startActivityForResult(calendarIntent, 16);
+            startActivityForResult(cropIntent, 16);
             break;
         case 16:
             // A finished crop selects the user's own picture as the background.
@@ -651,7 +649,6 @@ public class SPDetailActivity extends Activity implements View.OnClickListener, 
             int likeScore = likePrefs.getInt(getCurrentResource().getResourceId(), -1);
             if (likeScore <= 0) {
 
-                int downloadCount = getCurrentResource().getDownloadPoint();
                 SharedPreferences.Editor currentEditor = likePrefs.edit();
                 int okCount = (int) Math.sqrt(getCurrentResource().getDownloadPoint());
                 // The first tap stores the derived like count plus one, so the count rises by one
@@ -731,7 +728,7 @@ public class SPDetailActivity extends Activity implements View.OnClickListener, 
 
         bgPanel = new SlidingPanel();
         View bgPanelHide = mainLayout.findViewById(ResourceHelper.getViewId(SPDetailActivity.this, "content_base_layout_single_hidden_main"));
-        gridView = (View) mainLayout.findViewById(ResourceHelper.getViewId(SPDetailActivity.this, "content_base_layout_single_middle_hind"));
+        gridView = mainLayout.findViewById(ResourceHelper.getViewId(this, "content_base_layout_single_middle_hind"));
         gridView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         bgPanel.duration = 300;
 
@@ -922,12 +919,12 @@ public class SPDetailActivity extends Activity implements View.OnClickListener, 
         if (panel.equals(menuPanel)) {
             // The open flags are flipped rather than set, so they stay correct only if every open
             // and close callback comes in pairs.
-            isMenuOpen = isMenuOpen == true ? false : true;
+            isMenuOpen = !isMenuOpen;
             settingButton.startAnimation(AnimationFactory.getCloseAnimation());
 
         } else if (panel.equals(bgPanel)) {
             saveChosenBgId(null);
-            isBgPanelOpen = isBgPanelOpen == true ? false : true;
+            isBgPanelOpen = !isBgPanelOpen;
             bgChangeIcon.startAnimation(AnimationFactory.getCloseAnimation());
             ((ListView) gridView.findViewById(ResourceHelper.getViewId(SPDetailActivity.this, "bgs_pull_refresh_grid_image"))).setEnabled(false);
             gallery.setVisibility(View.VISIBLE);
@@ -947,7 +944,7 @@ public class SPDetailActivity extends Activity implements View.OnClickListener, 
                 ((BGGridView) gridView).loadData();
             }
             gallery.setVisibility(View.GONE);
-            isBgPanelOpen = isBgPanelOpen == true ? false : true;
+            isBgPanelOpen = !isBgPanelOpen;
             bgChangeIcon.startAnimation(AnimationFactory.getOpenAnimation());
             ((ListView) gridView.findViewById(ResourceHelper.getViewId(SPDetailActivity.this, "bgs_pull_refresh_grid_image"))).setEnabled(true);
         }

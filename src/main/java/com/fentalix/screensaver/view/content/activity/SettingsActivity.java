@@ -17,7 +17,7 @@ import com.fentalix.view.tools.MessageDialog;
 import com.tendcloud.tenddata.TCAgent;
 
 /**
- * Main settings screen. Its package-private rows and installDialog are read by
+ * Main settings screen. Its package-private rows are read by
  * SettingsRefreshReceiver.
  */
 public class SettingsActivity extends Activity implements View.OnClickListener{

@@ -57,9 +57,9 @@ public class WebsitePreviewCombain extends Activity{
 			if(resources == null || resources.size() == 0) {
 				ContentManager2.getInstance(this).loadGroupWallpaper(list.get(i).getTypeId(),1,18);
 			}
-			LinearLayout group = new ScreenGroupView(context, list.get(i).getTypeName(), String.valueOf(list.get(i).getTypeId()), resources, list.get(i).getTypeName());
-			group.setTag(String.valueOf(list.get(i).getTypeId()));
-			// Integer.valueOf boxes the type id, and it is auto-unboxed as the view id.
+			LinearLayout group = new ScreenGroupView(context, list.get(i).getTypeName(), list.get(i).getTypeId(), resources, list.get(i).getTypeName());
+			group.setTag(list.get(i).getTypeId());
+			// Integer.valueOf parses the String type id, which must be numeric, and the result is unboxed as the view id.
 			group.setId(Integer.valueOf(list.get(i).getTypeId()));
 
 			groupContainer.addView(group);
