@@ -182,14 +182,14 @@ public class BaseSettingLayout extends LinearLayout implements View.OnClickListe
 		dialog.show();
 	}
 
-	private Button addButton(LinearLayout buttons, String text) {
+	private Button addButton(LinearLayout buttons, String textName) {
 		Button button = new Button(getContext());
 		button.setTextSize(SettingsTheme.buttonTextSize);
 		int color = SettingsTheme.buttonTextColor;
 		// A colour resource id (0x7f...) is resolved first.
 		button.setTextColor((color >>> 24) == 0x7f ? getResources().getColor(color) : color);
 		button.setBackgroundResource(SettingsTheme.buttonBackground);
-		button.setText(ResourceHelper.getStringId(getContext(), text));
+		button.setText(ResourceHelper.getStringId(getContext(), textName));
 		button.setOnClickListener(this);
 		buttons.addView(button, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
 		return button;

@@ -138,15 +138,15 @@ public abstract class MessageDialog {
 
 		rootContainer.addView(headerContainer);
 
-		final LinearLayout mgsContainer = new LinearLayout(context);
-		mgsContainer.setOrientation(LinearLayout.VERTICAL);
+		final LinearLayout messageContainer = new LinearLayout(context);
+		messageContainer.setOrientation(LinearLayout.VERTICAL);
 		// This shares the root's params object; changing it alters both containers.
-		mgsContainer.setLayoutParams(dialogParam);
-		mgsContainer.setBackgroundResource(messageBackground);
-		mgsContainer.addView(messageText);
-		mgsContainer.addView(buttonLayout);
+		messageContainer.setLayoutParams(dialogParam);
+		messageContainer.setBackgroundResource(messageBackground);
+		messageContainer.addView(messageText);
+		messageContainer.addView(buttonLayout);
 
-		rootContainer.addView(mgsContainer);
+		rootContainer.addView(messageContainer);
 
 		// Finished building dialog
 		this.dialog.setContentView(rootContainer, dialogParam);

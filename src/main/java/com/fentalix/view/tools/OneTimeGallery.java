@@ -74,8 +74,8 @@ public class OneTimeGallery extends Gallery {
 	public boolean onFling(final MotionEvent e1, final MotionEvent e2, final float velocityX,
 			final float velocityY) {
 		// a fling moves by a single item, a rightward swipe selects the previous one
-		final boolean leftwardFling = e2.getX() > e1.getX();
-		final int keyCode = leftwardFling ? KeyEvent.KEYCODE_DPAD_LEFT : KeyEvent.KEYCODE_DPAD_RIGHT;
+		final boolean rightwardSwipe = e2.getX() > e1.getX();
+		final int keyCode = rightwardSwipe ? KeyEvent.KEYCODE_DPAD_LEFT : KeyEvent.KEYCODE_DPAD_RIGHT;
 
 		// The fling is turned into a D-pad key press, so one swipe moves exactly one item whatever
 		// its velocity; the key event argument is null.

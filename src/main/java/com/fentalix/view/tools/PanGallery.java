@@ -144,7 +144,7 @@ public class PanGallery extends OneTimeGallery {
 
 			}
 
-			final int paddingFactor = Math.abs(this.centerX - childCenterX);
+			final int distance = Math.abs(this.centerX - childCenterX);
 
 			this.camera.save();
 			final Matrix imageMatrix = t.getMatrix();
@@ -153,7 +153,7 @@ public class PanGallery extends OneTimeGallery {
 			final int rotation = Math.abs(rotationAngle);
 
 			// The depth grows by 0.2 per pixel of distance, so 50 px pushes the child back by 10.
-			this.camera.translate(0.0f, 0.0f, paddingFactor * 0.2f);
+			this.camera.translate(0.0f, 0.0f, distance * 0.2f);
 
 			// the magnitude of the rotation angle increases the translation
 			if (rotation < this.maxAngle) {

@@ -220,18 +220,18 @@ public final class SlidingPanel implements View.OnClickListener, View.OnTouchLis
 		final RelativeLayout.LayoutParams animationParams = (RelativeLayout.LayoutParams) this.panelView.getLayoutParams();
 		// The indexes are RelativeLayout rule slots, and -1 means the rule is set. The first
 		// matching rule decides the direction, and the margin on that side becomes the offset.
-		if ((animationParams.getRules()[9] == -1)) {
+		if ((animationParams.getRules()[RelativeLayout.ALIGN_PARENT_LEFT] == RelativeLayout.TRUE)) {
 			this.direction = 2;
 			this.offset = animationParams.rightMargin;
 
-		} else if ((animationParams.getRules()[11] == -1)) {
+		} else if ((animationParams.getRules()[RelativeLayout.ALIGN_PARENT_RIGHT] == RelativeLayout.TRUE)) {
 			this.direction = 0;
 			this.offset = animationParams.leftMargin;
 
-		} else if ((animationParams.getRules()[10] == -1)) {
+		} else if ((animationParams.getRules()[RelativeLayout.ALIGN_PARENT_TOP] == RelativeLayout.TRUE)) {
 			this.direction = 3;
 			this.offset = animationParams.bottomMargin;
-		} else if ((animationParams.getRules()[12] == -1)) {
+		} else if ((animationParams.getRules()[RelativeLayout.ALIGN_PARENT_BOTTOM] == RelativeLayout.TRUE)) {
 			this.direction = 1;
 			this.offset = animationParams.topMargin;
 		}

@@ -26,7 +26,7 @@ import java.util.HashMap;
 
 /** The background chooser of SPDetailActivity: the user's own picture, then the backgrounds, three a row. */
 public class BGGridView extends RelativeLayout implements View.OnClickListener {
-	private static final int FRAME = 0xFFFF8800;
+	private static final int FRAME_COLOR = 0xFFFF8800;
 
 	public BaseAdapter adapter;
 
@@ -35,7 +35,7 @@ public class BGGridView extends RelativeLayout implements View.OnClickListener {
 	private final HashMap<String, Bitmap> bitmaps = new HashMap<String, Bitmap>();
 	private final int width;
 	private final int height;
-	private final int frame;
+	private final int frameWidth;
 
 	public BGGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -44,7 +44,7 @@ public class BGGridView extends RelativeLayout implements View.OnClickListener {
 		// the panel is nine tenths of the screen wide
 		width = context.getResources().getDisplayMetrics().widthPixels * 3 / 10;
 		height = width * 5 / 3;
-		frame = (int) (4 * context.getResources().getDisplayMetrics().density);
+		frameWidth = (int) (4 * context.getResources().getDisplayMetrics().density);
 		adapter = new BgAdapter();
 		((ListView) findViewById(ResourceHelper.getViewId(context, "bgs_pull_refresh_grid_image"))).setAdapter(adapter);
 	}
@@ -118,10 +118,10 @@ public class BGGridView extends RelativeLayout implements View.OnClickListener {
 			cell.setImageBitmap(loadThumbnail(bg));
 			marked = chosen != null && chosen.equals(bg.getName());
 		}
-		int padding = marked ? frame : 0;
+		int padding = marked ? frameWidth : 0;
 		cell.setPadding(padding, padding, padding, padding);
 		if (marked) {
-			cell.setBackgroundColor(FRAME);
+			cell.setBackgroundColor(FRAME_COLOR);
 		} else {
 			cell.setBackgroundResource(ResourceHelper.getDrawableId(getContext(), "views_placeholder"));
 		}
