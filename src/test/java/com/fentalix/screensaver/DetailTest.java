@@ -372,8 +372,6 @@ public class DetailTest extends AppTest {
 		assertTrue(detail.isFinishing());
 	}
 
-	// the rules these rest on
-
 	@Test
 	public void downloadedDescriptionIsReadBackAfterARestart() throws Exception {
 		openHot(1);

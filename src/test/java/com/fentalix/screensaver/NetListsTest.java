@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.List;
 
-/** Issue 3: the category, hottest and newest screens against the content server stand-in. */
+/** The category, hottest and newest screens against the content server stand-in. */
 public class NetListsTest extends AppTest {
 	/** The tab's LoadNetResourceActivity, from the app's start. */
 	static ActivityGroup tab(int index) throws Exception {

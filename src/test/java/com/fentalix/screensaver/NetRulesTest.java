@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/** Issue 3: the rules the lists rest on: DownloadCenter's codes, the server's list errors, the parser's formats. */
+/** The rules the lists rest on: DownloadCenter's codes, the server's list errors, the parser's formats. */
 public class NetRulesTest extends AppTest {
 	/** Records the codes each task's url finished with. */
 	static final class Codes implements DownloadListener {

@@ -40,7 +40,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 6: settings, lock pattern and number password, reached from the sliding panel. */
+/** Settings, lock pattern and number password, reached from the sliding panel. */
 public class SettingsTest extends AppTest {
 	private PreferenceStore store;
 

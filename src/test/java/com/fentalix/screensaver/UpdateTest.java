@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 7: the about screen with the help of res/xml/help.xml, and the update check with its download. */
+/** The about screen with the help of res/xml/help.xml, and the update check with its download. */
 public class UpdateTest extends AppTest {
 	private Activity tab;
 

@@ -20,20 +20,20 @@ public final class ZipUtils {
 	 * Only entries whose names contain a dot are written, which in practice treats them as files.
 	 * The input streams and the ZipFile are closed when it returns, also after an error.
 	 */
-	public static final void unzip(String zipFilePath,String descDirectory,String sourceFilePath){
-		if(descDirectory.endsWith("/") == false) {
-			descDirectory = descDirectory+"/";
+	public static final void unzip(String zipFilePath,String destDirectory,String sourceFilePath){
+		if(destDirectory.endsWith("/") == false) {
+			destDirectory = destDirectory+"/";
 		}
-		File fDirectory = new File(descDirectory);
-		fDirectory.mkdirs();
-		try (InputStream ios = new FileInputStream(zipFilePath);
-				ZipInputStream zipInput = new ZipInputStream(ios);
+		File directory = new File(destDirectory);
+		directory.mkdirs();
+		try (InputStream fileInput = new FileInputStream(zipFilePath);
+				ZipInputStream zipInput = new ZipInputStream(fileInput);
 				ZipFile zipFile = new ZipFile(zipFilePath)) {
 			ZipEntry zipEntry;
 			while ((zipEntry = zipInput.getNextEntry() ) != null) {
 				String entryName = zipEntry.getName();
 				if(entryName != null && entryName.contains(".")){
-					writeZipEntry(zipFile.getInputStream(zipEntry),descDirectory,entryName);
+					writeZipEntry(zipFile.getInputStream(zipEntry),destDirectory,entryName);
 				}
 			}
 		}catch (FileNotFoundException e){
@@ -44,22 +44,22 @@ public final class ZipUtils {
 	}
 	
 	/**
-	 * Drops everything up to the first slash, so "pkg/a/b.png" lands at descDirectory + "a/b.png".
+	 * Drops everything up to the first slash, so "pkg/a/b.png" lands at destDirectory + "a/b.png".
 	 * A name with no slash is kept whole.
 	 */
-	private static void writeZipEntry(InputStream ios,String descDirectory,String entryName){
-		BufferedInputStream bis = new BufferedInputStream(ios);
+	private static void writeZipEntry(InputStream entryInput,String destDirectory,String entryName){
+		BufferedInputStream bis = new BufferedInputStream(entryInput);
 		// the entry's first path segment is dropped
 		int indexOfFirstForwardSlash = entryName.indexOf("/");
 		int indexOfLastForwardSlash = entryName.lastIndexOf("/");
-		String outputFileName = descDirectory+entryName.substring(indexOfFirstForwardSlash+1);
+		String outputFileName = destDirectory+entryName.substring(indexOfFirstForwardSlash+1);
 		File outputFile = new File(outputFileName);
 		try {
-			// Skips any entry whose resolved path would fall outside descDirectory, such as one
+			// Skips any entry whose resolved path would fall outside destDirectory, such as one
 			// using "..".
-			if(!isInsideDirectory(descDirectory, outputFile)){
+			if(!isInsideDirectory(destDirectory, outputFile)){
 				bis.close();
-				ios.close();
+				entryInput.close();
 				return;
 			}
 		} catch (IOException e) {
@@ -69,22 +69,22 @@ public final class ZipUtils {
 		// Subfolders are created only when the name has at least two slashes, because the first
 		// segment is removed.
 		if(indexOfLastForwardSlash != -1 && (indexOfFirstForwardSlash != indexOfLastForwardSlash)){
-			String entryFolderName = descDirectory + entryName.subSequence(indexOfFirstForwardSlash+1, indexOfLastForwardSlash);
+			String entryFolderName = destDirectory + entryName.subSequence(indexOfFirstForwardSlash+1, indexOfLastForwardSlash);
 			if(!(new File(entryFolderName).exists())){
 				new File(entryFolderName).mkdirs();
 			}
 		}
-		try (ios; bis; FileOutputStream fos = new FileOutputStream(outputFile);
+		try (entryInput; bis; FileOutputStream fos = new FileOutputStream(outputFile);
 				BufferedOutputStream bos = new BufferedOutputStream(fos)) {
 			outputFile.createNewFile();
 			// Copies one byte at a time; the buffered streams keep the cost of each read and write
 			// down.
 			for(;;){
-				int currentReadChar = bis.read();
-				if(currentReadChar == -1){
+				int currentByte = bis.read();
+				if(currentByte == -1){
 					break;
 				}
-				bos.write(currentReadChar);
+				bos.write(currentByte);
 			}
 			bos.flush();
 		} catch (IOException e) {
@@ -102,12 +102,12 @@ public final class ZipUtils {
 	 * An existing file is always deleted first, so the check that follows always passes. On an
 	 * IOException the partial file is removed and false is returned.
 	 */
-	public static boolean writeStreamToFile(String descDirectory,String filePath,BufferedInputStream inputStream){
+	public static boolean writeStreamToFile(String destDirectory,String filePath,BufferedInputStream inputStream){
 		boolean fileWriteSuccessfully = false;
-		if(descDirectory.endsWith("/") == false) {
-			descDirectory = descDirectory+"/";
+		if(destDirectory.endsWith("/") == false) {
+			destDirectory = destDirectory+"/";
 		}
-		File file = new File(descDirectory);
+		File file = new File(destDirectory);
 		if(!file.exists()){
 			file.mkdirs();
 		}
@@ -118,9 +118,9 @@ public final class ZipUtils {
 		if(!file.exists() || file.length() == 0){
 			try (BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(file))) {
 				file.createNewFile();
-				int readChar;
-				while ((readChar = inputStream.read()) != -1) {
-					outputStream.write(readChar);
+				int readByte;
+				while ((readByte = inputStream.read()) != -1) {
+					outputStream.write(readByte);
 				}
 				outputStream.flush();
 				fileWriteSuccessfully = true;
@@ -132,24 +132,24 @@ public final class ZipUtils {
 		return fileWriteSuccessfully;
 	}
 	
-	public static void extractAssetZip(Context context,String descDirectory,String sourceFilePath){
-		File directory = new File(descDirectory);
+	public static void extractAssetZip(Context context,String destDirectory,String sourceFilePath){
+		File directory = new File(destDirectory);
 		if(!directory.exists()){
 			directory.mkdirs();
 		}
 		// Everything up to the first slash is removed before the asset name is opened.
 		String fileName = sourceFilePath.substring(sourceFilePath.indexOf("/")+1);
-		ZipInputStream ios = null;
+		ZipInputStream zipInput = null;
 		try {
-			InputStream inputstream = context.getAssets().open(fileName);
-			ios = new ZipInputStream(inputstream);
+			InputStream assetStream = context.getAssets().open(fileName);
+			zipInput = new ZipInputStream(assetStream);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		if(ios != null){
-			try (BufferedInputStream bis = new BufferedInputStream(ios)) {
+		if(zipInput != null){
+			try (BufferedInputStream bis = new BufferedInputStream(zipInput)) {
 				while(true){
-					ZipEntry entry = ios.getNextEntry();
+					ZipEntry entry = zipInput.getNextEntry();
 					if(entry != null){
 						String name = entry.getName();
 						String outputFileName = null;
@@ -160,13 +160,13 @@ public final class ZipUtils {
 							}else if(name.endsWith(".zip")){
 								outputFileName = "live.zip";
 							}else{
-								String extendName = entry.getName().substring(entry.getName().lastIndexOf("."));
-								outputFileName = "big"+extendName;
+								String extension = entry.getName().substring(entry.getName().lastIndexOf("."));
+								outputFileName = "big"+extension;
 							}
-							outputFileName = descDirectory+outputFileName;
+							outputFileName = destDirectory+outputFileName;
 							// Passes the shared buffer over the zip stream, so each write reads
 							// only until the current entry ends.
-							writeStreamToFile(descDirectory,outputFileName,bis);
+							writeStreamToFile(destDirectory,outputFileName,bis);
 						}
 					}else{
 						break;
