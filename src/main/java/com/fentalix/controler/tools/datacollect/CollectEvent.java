@@ -47,8 +47,8 @@ public final class CollectEvent{
 		// non-CollectEvent or a null field ends up as not equal.
 		if(!super.equals(o)){
 			try{
-				CollectEvent event = (CollectEvent)o;
-				if(event.format.equals(this.format) && event.event.equals(this.event)){
+				CollectEvent other = (CollectEvent)o;
+				if(other.format.equals(this.format) && other.event.equals(this.event)){
 					isEqual = true;
 				}
 			}catch(Exception e){}

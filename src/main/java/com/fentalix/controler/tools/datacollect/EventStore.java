@@ -55,9 +55,9 @@ final class EventStore {
 	 * writes an empty string.
 	 */
 	protected void saveEvents(Context context,ArrayList events){
-		ArrayList temEvents = new ArrayList(events);
+		ArrayList eventsCopy = new ArrayList(events);
 		String fileStr = "";
-		for(int i = 0; i < temEvents.size(); i ++){
+		for(int i = 0; i < eventsCopy.size(); i ++){
 			CollectEvent event = (CollectEvent)events.get(i);
 			fileStr += (event.getFormat() + "," + event.getEvent() + "," + event.getCategory() + "," + event.getTime()+"\r\n");
 		}

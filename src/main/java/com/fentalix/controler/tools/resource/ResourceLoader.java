@@ -40,14 +40,14 @@ public class ResourceLoader {
 	 * Returns null if the bean XML cannot be opened. The "@" in the title is replaced by the extra
 	 * title, or removed when that is null.
 	 */
-	public ShareInfo loadBeanFile(String beanFile, String addtionTitle){
+	public ShareInfo loadBeanFile(String beanFile, String additionalTitle){
 		ShareInfo shareInfo = null;
 		try {
 			InputStream inputStream = context.getResources().getAssets().open(beanFile+"/BeanFile.xml");
 			shareInfo = ShareInfoParser.parse(inputStream);
 			shareInfo.setLocalPath(beanFile);
-			if(addtionTitle != null){
-				shareInfo.setTitle(shareInfo.getTitle().replace("@", addtionTitle));
+			if(additionalTitle != null){
+				shareInfo.setTitle(shareInfo.getTitle().replace("@", additionalTitle));
 			}else{
 				shareInfo.setTitle(shareInfo.getTitle().replace("@", ""));
 			}

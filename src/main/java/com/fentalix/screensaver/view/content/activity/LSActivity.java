@@ -284,17 +284,17 @@ public class LSActivity extends Activity implements OnClickListener, OnTouchList
             }
             else if ("resource_type_change".equals(action))
             {
-                String key_id = intent.getExtras().getString("key_id");
-                String key_name = intent.getExtras().getString("key_name");
+                String typeId = intent.getExtras().getString("key_id");
+                String typeName = intent.getExtras().getString("key_name");
 
-                if (!resourceType.equals(key_id))
+                if (!resourceType.equals(typeId))
                 {
-                    resourceType = key_id;
+                    resourceType = typeId;
 
                     // 标题
                     TextView textTitle = (TextView) mainLayout
                             .findViewById(ResourceHelper.getViewId(context, "ls_text_title"));
-                    textTitle.setText(key_name);
+                    textTitle.setText(typeName);
 
                     // 清掉列表
                     try

@@ -31,9 +31,9 @@ public class LoadNetResourceActivity extends ActivityGroup
     private boolean needReload;
 
     @Override
-    public void onCreate(Bundle bundle)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(bundle);
+        super.onCreate(savedInstanceState);
 
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(ResourceHelper.getLayoutId(this, "main_network"));

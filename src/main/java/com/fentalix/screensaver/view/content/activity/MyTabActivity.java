@@ -255,9 +255,9 @@ public class MyTabActivity extends TabActivity implements View.OnClickListener, 
 
     public void onClick(View v) {
         if (v == iconButton || v == titleView) {
-            Intent i = new Intent();
-            i.setClass(this, AboutProject.class);
-            this.startActivity(i);
+            Intent intent = new Intent();
+            intent.setClass(this, AboutProject.class);
+            this.startActivity(intent);
         } else if (v == settingButton) {
             slidingPanel.toggle();
         }

@@ -83,7 +83,7 @@ public class SPDetailActivity extends Activity implements View.OnClickListener, 
 
     private ImageView settingButton, bgChangeIcon;
 
-    View gridView;
+    BGGridView gridView;
     
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         
@@ -117,9 +117,9 @@ public class SPDetailActivity extends Activity implements View.OnClickListener, 
                 startActivity(saverIntent);
 
             } else if ("screen_bg_data_loaded".equals(action)) {
-                ((BGGridView) gridView).refreshData();
+                gridView.refreshData();
             } else if ("screen_bg_preview_loaded".equals(action)) {
-                ((BGGridView) gridView).refreshPreview();
+                gridView.refreshPreview();
             } else if ("screen_resource_load_progress".equals(intent.getAction())) {
                 // Progress events come for any resource being downloaded; only the one shown now
                 // updates the bar. The "value" extra must parse as an integer, or Integer.valueOf
@@ -179,12 +179,12 @@ public class SPDetailActivity extends Activity implements View.OnClickListener, 
                 // Only a "no more" event whose value is "-7" refers to the background grid; other
                 // values are ignored here.
                 if (intent.getExtras().getString("value").equals("-7")) {
-                    ((BGGridView) gridView).refreshData();
+                    gridView.refreshData();
                 }
             } else if ("screen_err_bg_data_loaded".equals(intent.getAction())) {
-                ((BGGridView) gridView).showError();
+                gridView.showError();
             } else if ("screensaver_local_bg_loaded".equals(intent.getAction())) {
-                ((BGGridView) gridView).refreshData();
+                gridView.refreshData();
             } else if ("screen_no_update".equals(intent.getAction())) {
                 // The "no update" toast is shown only for manual checks; a missing "isauto" extra
                 // counts as automatic and stays silent.
@@ -396,8 +396,8 @@ public class SPDetailActivity extends Activity implements View.OnClickListener, 
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("bgs_choose_id", id);
         editor.commit();
-        if (!isFirstOpen && ((BGGridView) gridView).adapter != null)
-            ((BGGridView) gridView).adapter.notifyDataSetChanged();
+        if (!isFirstOpen && gridView.adapter != null)
+            gridView.adapter.notifyDataSetChanged();
     }
     
     
@@ -877,7 +877,7 @@ public class SPDetailActivity extends Activity implements View.OnClickListener, 
                 }
             }
             if (gridView != null)
-                ((BGGridView) gridView).release();
+                gridView.release();
         }
 
     }
@@ -941,7 +941,7 @@ public class SPDetailActivity extends Activity implements View.OnClickListener, 
             // Background data is loaded lazily on the first open of the panel only.
             if (isFirstOpen) {
                 isFirstOpen = false;
-                ((BGGridView) gridView).loadData();
+                gridView.loadData();
             }
             gallery.setVisibility(View.GONE);
             isBgPanelOpen = !isBgPanelOpen;
@@ -990,8 +990,8 @@ public class SPDetailActivity extends Activity implements View.OnClickListener, 
 
         }
 
-        if (!isFirstOpen && ((BGGridView) gridView).adapter != null) {
-            ((BGGridView) gridView).adapter.notifyDataSetChanged();
+        if (!isFirstOpen && gridView.adapter != null) {
+            gridView.adapter.notifyDataSetChanged();
         }
 
     }
